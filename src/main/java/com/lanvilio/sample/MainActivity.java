@@ -21,6 +21,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mEntries = findViewById(R.id.entries);
+        // 通话
+
+        // 会议
+
+        // 设置
+
+        // 会议管理
+
     }
 
     private void addEntry(String title, View.OnClickListener listener) {
