@@ -1,13 +1,32 @@
 package com.lanvilio.sample;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.hnhxqkj.mnsj.R;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unicom.hand.redeagle.zhfy.AppApplication;
+import unicom.hand.redeagle.zhfy.PublishMeetingActivity;
+import unicom.hand.redeagle.zhfy.bean.meeting31.appointConference.ConferencePlan;
+import unicom.hand.redeagle.zhfy.manager.GuideViewUtil;
+import unicom.hand.redeagle.zhfy.ui.LookMeetingMd5Activity;
+import unicom.hand.redeagle.zhfy.utils.GsonUtils;
 
 /**
  * The launcher: one button for each screen the program offers.
@@ -28,7 +47,46 @@ public class MainActivity extends AppCompatActivity {
         // 设置
 
         // 会议管理
+        // The position of a type's title is its type code: "0" a free meeting, "1" a member
+        // assembly, "2"/"3" meetings that end in a resolution, "4" a party lecture.
+        String[] meetingTypes = {"视频会议", "支部党员大会", "支部委员会", "党小组会", "党课"};
+        for (int i = 0; i < meetingTypes.length; i++) {
+            Intent publish = new Intent(this, PublishMeetingActivity.class).putExtra("type", String.valueOf(i)).putExtra("title", meetingTypes[i]);
+            addEntry("发布" + meetingTypes[i], v -> startActivity(publish));
+        }
+        addEntry("会议纪要", v -> openLatestMinutes());
+        GuideViewUtil.initGuide2(this, mEntries.getChildAt(0), GuideViewUtil.INTRO_CARD);
+    }
 
+    /**
+     * Opens the minutes of the meeting published last, as the conference server lists them.
+     */
+    private void openLatestMinutes() {
+        String path = "conference/plan/" + AppApplication.preferenceProvider.getUserId() + "/list";
+        AppApplication.getDataProvider().ylGet(path, null, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(MainActivity.this, "获取会议失败", Toast.LENGTH_SHORT).show());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    JSONArray plans = new JSONObject(response.body().string()).getJSONArray("data");
+                    if (plans.length() == 0) {
+                        runOnUiThread(() -> Toast.makeText(MainActivity.this, "还没有发布的会议", Toast.LENGTH_SHORT).show());
+                        return;
+                    }
+                    ConferencePlan plan = GsonUtils.getBean(plans.getJSONObject(0).toString(), ConferencePlan.class);
+                    String subject = plan.getConferenceSubject().getSubject();
+                    String type = subject.startsWith("[") ? subject.substring(1, subject.indexOf(']')) : "0";
+                    runOnUiThread(() -> startActivity(new Intent(MainActivity.this, LookMeetingMd5Activity.class)
+                            .putExtra("conferencePlan", plan).putExtra("type", type)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     private void addEntry(String title, View.OnClickListener listener) {

@@ -107,8 +107,8 @@ public class PublishMeetingActivity extends Activity {
     private TextView et_presenter;
     private TagFlowLayout fl_qx;//参与人员布局
     /**
-     * Request payload. It is rebuilt on each attendee pick and gets the organizer appended on
-     * submit.
+     * Request payload. It is rebuilt on each attendee pick; each submit sends a copy with the
+     * organizer added.
      */
     private List<PeopleBean> participants = new ArrayList<>();
     private RelativeLayout rl_joinMemeber;
@@ -150,7 +150,6 @@ public class PublishMeetingActivity extends Activity {
         super.onCreate(savedInstanceState);
         progressDialog = new ProgressDialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
 
-        initData();
         setContentView(R.layout.activity_publish_meeting1);
 
         fl_qx = findViewById(R.id.fl_qx);
@@ -169,6 +168,7 @@ public class PublishMeetingActivity extends Activity {
         // These intent extras overwrite the field defaults.
         type = getIntent().getStringExtra("type");
         title = getIntent().getStringExtra("title");
+        initData();
         tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -585,10 +585,18 @@ public class PublishMeetingActivity extends Activity {
 
 
     /**
-     * Validates theme, start and duration, then posts the plan. The participants list and the
-     * three switch flags go into the request unchanged.
+     * Validates name, location, theme, start and duration, then posts the plan. The participants
+     * (with the organizer) and the three switch flags go into the request unchanged.
      */
     public void createConference() {
+        if (TextUtils.isEmpty(this.et_name.getText().toString().trim())) {
+            Toast.makeText(this, "请先输入会议名称", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (TextUtils.isEmpty(this.et_loc.getText().toString().trim())) {
+            Toast.makeText(this, "请先输入会议地点", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String subject = this.et_theme.getText().toString().trim();
         if (TextUtils.isEmpty(subject)) {
             Toast.makeText(this, "请先输入会议主题", Toast.LENGTH_SHORT).show();
@@ -642,11 +650,11 @@ public class PublishMeetingActivity extends Activity {
         participant0.type = "internal";
         participant0.id = AppApplication.preferenceProvider.getUserId();
         participant0.role = "organizer";
-        // The current user is appended as organizer on each call. The staff id in the request path
-        // below is taken from this same participant.
-        participants.add(participant0);
-
-        datas.put("participants", participants);
+        // The current user is added as organizer to a copy, so a retry still sends one organizer.
+        // The staff id in the request path below is taken from this same participant.
+        List<PeopleBean> sent = new ArrayList<>(participants);
+        sent.add(participant0);
+        datas.put("participants", sent);
 
         Map<String, Object> conferenceTimePattern = new HashMap<>();
         conferenceTimePattern.put("zoneId", "China_Standard_Time");

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -57,10 +56,10 @@ public class UploadImageUtils {
         Log.e("aaa", "保存的媒体资源路径：要上传" + mFile);
         File file = new File(mFile);
         //dir文件列表用来装压缩后的图片
-        File dir = new File(Environment.getExternalStorageDirectory() + "/zshy");
+        File dir = new File(activity.getCacheDir() + "/zshy");
         if (!dir.exists()) dir.mkdirs();
         // Named by current milliseconds, so two uploads in the same millisecond share one file.
-        File watermarkfile = new File(Environment.getExternalStorageDirectory() + "/zshy/" + System.currentTimeMillis() + ".png");
+        File watermarkfile = new File(activity.getCacheDir() + "/zshy/" + System.currentTimeMillis() + ".png");
         // A missing file is created empty and reports size 0, so it takes the uncompressed branch.
         long fileSize = getFileSize(file);
         Log.e("aaa", "图片大小："+fileSize);
@@ -183,9 +182,9 @@ public class UploadImageUtils {
         Log.e("aaa", "保存的媒体资源路径：要上传" + mFile);
         File file = new File(mFile);
         //dir文件列表用来装压缩后的图片
-        File dir = new File(Environment.getExternalStorageDirectory() + "/xxfmq");
+        File dir = new File(activity.getCacheDir() + "/xxfmq");
         if (!dir.exists()) dir.mkdirs();
-        File watermarkfile = new File(Environment.getExternalStorageDirectory() + "/xxfmq/" + System.currentTimeMillis() + ".png");
+        File watermarkfile = new File(activity.getCacheDir() + "/xxfmq/" + System.currentTimeMillis() + ".png");
         String fileName;
         PhotoUtils.compressBitmapToFile(BitmapFactory.decodeFile(file.getAbsolutePath()), watermarkfile);
         fileName = watermarkfile.getName();

@@ -448,6 +448,10 @@ public class LookMeetingMd5Activity extends Activity {
      * telecommuters is filled from meeting31's people value.
      */
     private void done() {
+        if (meeting31 == null) {
+            Toast.makeText(this, "会议纪要未加载，无法保存", Toast.LENGTH_SHORT).show();
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         try {
             params.put("id", meeting31.getString("id"));
