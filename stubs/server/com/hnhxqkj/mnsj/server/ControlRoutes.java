@@ -159,6 +159,7 @@ class ControlRoutes {
             recording.add("startTime", control.get("recordingStart"));
             recording.addProperty("endTime", System.currentTimeMillis());
             Store.recordings.computeIfAbsent(planId, id -> new JsonArray()).add(recording);
+            Store.files.put(recording.get("id").getAsString() + ".mp4", PanelRoutes.recordingFile(System.currentTimeMillis() - control.get("recordingStart").getAsLong()));
         } else {
             return fail("control.fs.device.api");
         }

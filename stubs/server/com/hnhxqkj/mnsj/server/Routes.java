@@ -10,5 +10,6 @@ class Routes {
         ConferenceRoutes.register();
         ControlRoutes.register();
         RecordRoutes.register();
+        PanelRoutes.register();
     }
 }
