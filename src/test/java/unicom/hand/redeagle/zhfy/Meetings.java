@@ -1,0 +1,118 @@
+package unicom.hand.redeagle.zhfy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.hnhxqkj.mnsj.server.Store;
+import com.lanvilio.sample.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import unicom.hand.redeagle.R;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the meeting screens the way a user does: from the launcher, against the server stand-in.
+ */
+public class Meetings {
+
+    /** Runs the main looper until the condition holds; requests answer on other threads. */
+    public static void waitFor(BooleanSupplier done) {
+        boolean met = false;
+        for (int i = 0; i < 400 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            met = done.getAsBoolean();
+            try {
+                Thread.sleep(met ? 0 : 10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(met);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the launcher entry with this text and returns the screen it opens. */
+    public static <T extends Activity> T open(String entry) {
+        MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
+        ViewGroup entries = launcher.findViewById(com.hnhxqkj.mnsj.R.id.entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (((Button) entries.getChildAt(i)).getText().toString().equals(entry)) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        return started(next[0]);
+    }
+
+    /** Brings the screen an intent starts up to its resumed state. */
+    public static <T extends Activity> T started(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Submits the publish screen and returns the plan the server booked once the procedure steps
+     * and the meeting record have reached it.
+     */
+    public static JsonObject publish(PublishMeetingActivity screen, String theme) {
+        int before = Store.plans.size();
+        submit(screen, theme);
+        waitFor(() -> Store.plans.size() > before && procedure(last()) != null
+                && Store.records.containsKey(last().get("id").getAsString()));
+        return last();
+    }
+
+    /** Fills the publish screen (theme; name and site when blank; one hour) and submits it. */
+    public static void submit(PublishMeetingActivity screen, String theme) {
+        ((EditText) screen.findViewById(R.id.et_theme)).setText(theme);
+        for (int id : new int[]{R.id.et_name, R.id.et_loc}) {
+            EditText field = screen.findViewById(id);
+            if (field.getText().length() == 0) {
+                field.setText("第三会议室");
+            }
+        }
+        screen.findViewById(R.id.rl_endTime).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.list)).performItemClick(null, 2, 2);
+        screen.findViewById(R.id.tv_submit).performClick();
+    }
+
+    public static JsonObject last() {
+        JsonObject plan = null;
+        for (JsonObject one : Store.plans.values()) {
+            plan = one;
+        }
+        return plan;
+    }
+
+    /** The procedure steps the app sent for this plan, or null. */
+    public static JsonObject procedure(JsonObject plan) {
+        for (JsonObject control : Store.controls.values()) {
+            if (control.get("planId").equals(plan.get("id")) && control.has("procedure")) {
+                return control.getAsJsonObject("procedure");
+            }
+        }
+        return null;
+    }
+}
