@@ -1,7 +1,6 @@
 package unicom.hand.redeagle.zhfy.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -46,7 +45,7 @@ public class ConferenceRecordingAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_conference_recording, null);
         }
         TextView tv_name = convertView.findViewById(R.id.tv_name);
-        tv_name.setText("录像" + (position + 1) + "  " + Uri.parse(list.get(position).getRecordingFileName()).getLastPathSegment());
+        tv_name.setText("录像" + (position + 1));
         return convertView;
     }
 }

@@ -301,9 +301,14 @@ public class AdvanceControlActivity extends BaseActivity {
                     // Only ret == 1 counts as success. Any other value keeps the screen open, and
                     // the user gets no message.
                     if (ret == 1) {
-                        Toast.makeText(AdvanceControlActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
-                        setResult(1);
-                        finish();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(AdvanceControlActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+                                setResult(1);
+                                finish();
+                            }
+                        });
                     }
                 } catch (JSONException o) {
 

@@ -87,8 +87,9 @@ public class MdmContactDetailActivity extends AppCompatActivity {
         DbUtils db = DbUtils.create(this, Common.DB_NAME);
         try {
             // The record is reloaded from the database by id so its fields come from the stored
-            // row; on DbException the copy from the intent is kept.
-            bean = db.findById(MyCityBean2.class, bean.getId());
+            // row; with no such row, or on DbException, the copy from the intent is kept.
+            MyCityBean2 stored = db.findById(MyCityBean2.class, bean.getId());
+            bean = stored != null ? stored : bean;
         } catch (DbException e) {
             e.printStackTrace();
         }
