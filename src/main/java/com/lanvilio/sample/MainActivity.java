@@ -26,6 +26,7 @@ import unicom.hand.redeagle.zhfy.PublishMeetingActivity;
 import unicom.hand.redeagle.zhfy.bean.meeting31.appointConference.ConferencePlan;
 import unicom.hand.redeagle.zhfy.manager.GuideViewUtil;
 import unicom.hand.redeagle.zhfy.ui.LookMeetingMd5Activity;
+import unicom.hand.redeagle.zhfy.ui.MeetDetailActivity;
 import unicom.hand.redeagle.zhfy.utils.GsonUtils;
 
 /**
@@ -54,14 +55,16 @@ public class MainActivity extends AppCompatActivity {
             Intent publish = new Intent(this, PublishMeetingActivity.class).putExtra("type", String.valueOf(i)).putExtra("title", meetingTypes[i]);
             addEntry("发布" + meetingTypes[i], v -> startActivity(publish));
         }
-        addEntry("会议纪要", v -> openLatestMinutes());
+        addEntry("会议纪要", v -> openLatestPlan(LookMeetingMd5Activity.class));
+        addEntry("会议详情", v -> openLatestPlan(MeetDetailActivity.class));
         GuideViewUtil.initGuide2(this, mEntries.getChildAt(0), GuideViewUtil.INTRO_CARD);
     }
 
     /**
-     * Opens the minutes of the meeting published last, as the conference server lists them.
+     * Opens a screen (the minutes or the detail) of the meeting published last, as the conference
+     * server lists them.
      */
-    private void openLatestMinutes() {
+    private void openLatestPlan(Class<?> screen) {
         String path = "conference/plan/" + AppApplication.preferenceProvider.getUserId() + "/list";
         AppApplication.getDataProvider().ylGet(path, null, new Callback() {
             @Override
@@ -80,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
                     ConferencePlan plan = GsonUtils.getBean(plans.getJSONObject(0).toString(), ConferencePlan.class);
                     String subject = plan.getConferenceSubject().getSubject();
                     String type = subject.startsWith("[") ? subject.substring(1, subject.indexOf(']')) : "0";
-                    runOnUiThread(() -> startActivity(new Intent(MainActivity.this, LookMeetingMd5Activity.class)
+                    runOnUiThread(() -> startActivity(new Intent(MainActivity.this, screen)
                             .putExtra("conferencePlan", plan).putExtra("type", type)));
                 } catch (JSONException e) {
                     e.printStackTrace();
