@@ -68,7 +68,7 @@ public class CallStatistic {
         if (currCallSession == null)
             return 4;
 
-        int percent = currCallSession.isVideoTalking ? videoLostPercentRecv : videoLostPercentRecv;
+        int percent = currCallSession.isVideoTalking ? videoLostPercentRecv : audioLostPercentRecv;
 
         int level = 0;
         // Because of short-circuiting, isNetworkUnstable runs only when loss is 20% or less, so

@@ -1,0 +1,13 @@
+package com.lanvilio.base.util;
+
+import android.content.Context;
+
+/**
+ * Helpers of the share sheet.
+ */
+public class YlUtils {
+
+    public static int getNavigationBarHeight(Context context, boolean isPortrait) {
+        return DisplayUtils.getNavigationBarHeight(context, isPortrait);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvilio.common.data;
+
+/**
+ * Marks a plain data model of the SDK.
+ */
+public interface Model {
+}
