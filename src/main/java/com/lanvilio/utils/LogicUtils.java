@@ -10,8 +10,8 @@ import android.text.TextUtils;
 public class LogicUtils {
 
     /**
-     * A member invited by address comes back as its invite string, e.g. "sip:alice@10.0.0.2" or
-     * "&lt;h323:10.0.0.3&gt;". This gives the part to show: without the quotes, angle brackets and
+     * A member invited by address comes back as its invite string, e.g. {@code sip:alice@10.0.0.2}
+     * or {@code <h323:10.0.0.3>}. This gives the part to show: without quotes, angle brackets and
      * the "sip:", "sips:" or "h323:" prefix. Null gives "".
      */
     public static String filterInviteIpIllegalCharacter(String name) {

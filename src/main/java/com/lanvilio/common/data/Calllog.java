@@ -16,7 +16,8 @@ public class Calllog implements Parcelable {
     public String number;
 
     /**
-     * TYPE_INCOMING, TYPE_OUTGOING or TYPE_MISSED.
+     * The engine's call-log type: TYPE_INCOMING, TYPE_OUTGOING, TYPE_MISSED, or 8 for a refused
+     * call.
      */
     public int type;
 
