@@ -1,0 +1,31 @@
+package nortaDex;
+
+/**
+ * Stand-in for the engine's audio framing (speaker-route) control. work() turns framing on for
+ * the loudspeaker route, rest() turns it off; the state is kept for the engine's statistics.
+ */
+public class AudioFraming {
+    private static final AudioFraming sInstance = new AudioFraming();
+    private AudioFramingListner mLsnr;
+    private boolean mWorking;
+
+    public static AudioFraming getInstance() {
+        return sInstance;
+    }
+
+    public void setLsnr(AudioFramingListner lsnr) {
+        mLsnr = lsnr;
+    }
+
+    public synchronized void work() {
+        mWorking = true;
+    }
+
+    public synchronized void rest() {
+        mWorking = false;
+    }
+
+    synchronized boolean isWorking() {
+        return mWorking;
+    }
+}
