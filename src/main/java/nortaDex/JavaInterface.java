@@ -316,7 +316,11 @@ public class JavaInterface {
         YlLog.i(TAG, "Is TV " + mIsTvMode);
 
         long loadLibTimeStart = System.currentTimeMillis();
-        LoadLibrarys(handler);
+        try {
+            LoadLibrarys(handler);
+        } catch (UnsatisfiedLinkError e) {
+            YlLog.e(TAG, "native libraries absent: " + e.getLocalizedMessage());
+        }
         YlLog.i(TAG, "load library time " + (System.currentTimeMillis() - loadLibTimeStart));
     }
 

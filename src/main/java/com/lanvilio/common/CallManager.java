@@ -124,6 +124,7 @@ public class CallManager {
         audioManager = (AudioManager) AppWrapper.getApp().getSystemService(Context.AUDIO_SERVICE);
         volumn = getVolumnPreference();
         mLogicListnerAdapter = new LogicListenerAdapter(this);
+        SettingsManager.getInstance().registerAccountStateListener(mLogicListnerAdapter);
         TalkListenerManager.setCallEstablish(mLogicListnerAdapter);
         TalkListenerManager.setCallFinish(mLogicListnerAdapter);
         TalkListenerManager.setCallOutEventListener(mLogicListnerAdapter);
@@ -698,7 +699,11 @@ public class CallManager {
         YLog.i(TAG, "switchMediaType isVideo : " + isVideo);
         SwitchAudioAndVideoCallsResponse response = LogicManager.switchAudioAndVideoCalls(currentCallSession.getId(), isVideo);
         PerformanceTrack.endTrackWithWarning("switchMediaType");
-        return ModelUtil.isSuccess(response);
+        if (ModelUtil.isSuccess(response)) {
+            onMediaTypeChangeSuccess(isVideo, false);
+            return true;
+        }
+        return false;
     }
 
     public boolean upgradeTalkToConference(ArrayList<String> invitedUserUriVector, boolean bInviteVideo) {

@@ -331,6 +331,8 @@ public class LogicListenerAdapter implements TalkLogicEvent.CallEstablishEvent,
     
     @Override
     public void OnAutoAnswerCall(TalkData data) {
+        OnIncomingCall(data);
+        cm.answer();
     }
 
     @Override
@@ -457,7 +459,7 @@ public class LogicListenerAdapter implements TalkLogicEvent.CallEstablishEvent,
     }
 
     @Override
-    public void OnConfCallIDReplaced(final int newId, final int oldId) {
+    public void OnConfCallIDReplaced(final int oldId, final int newId) {
         PerformanceTrack.startTrack("OnConfCallIDReplaced");
         YLog.i("CallManager", "OnConfCallIDReplaced " + oldId + " --> " + newId + " threadid : " + Thread.currentThread().getId());
 
@@ -477,7 +479,7 @@ public class LogicListenerAdapter implements TalkLogicEvent.CallEstablishEvent,
         cm.postToMainThread(new CallManager.Function() {
             @Override
             public void doSomething(CallManager.CallListener listener) {
-                listener.onConferenceCallIDReplaced(newId, oldId);
+                listener.onConferenceCallIDReplaced(oldId, newId);
             }
         });
         PerformanceTrack.endTrackWithWarning("OnConfCallIDReplaced");
@@ -588,7 +590,7 @@ public class LogicListenerAdapter implements TalkLogicEvent.CallEstablishEvent,
     public void OnConfAudioMuteFailed(final int callID, final boolean confAudioMuteFailed, final int errorCode, final String userId) {
         PerformanceTrack.startTrack("OnConfAudioMuteFailed");
         YLog.i("CallManager", "OnConfAudioMuteFailed threadid : " + Thread.currentThread().getId());
-        if (null == cm.currentCallSession || callID != cm.currentCallSession.id) {
+        if (null == cm.currentCallSession) {
             YLog.e("CallManager", "OnConfAudioMuteFailed Session is null");
             return;
         }

@@ -2,6 +2,9 @@ package unicom.hand.redeagle.zhfy;
 
 import android.app.Application;
 
+import com.lanvilio.common.AppWrapper;
+import com.lanvilio.common.NativeInit;
+
 import java.util.ArrayList;
 
 import unicom.hand.redeagle.zhfy.db_ormlite.ErrorCodeBean;
@@ -24,6 +27,9 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // core: the SDK gets the application and the engine starts (OnInitFinish follows)
+        AppWrapper.init(this);
+        NativeInit.init(this);
         initErrorCodes();
     }
 

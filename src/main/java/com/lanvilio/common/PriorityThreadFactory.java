@@ -1,0 +1,32 @@
+package com.lanvilio.common;
+
+import android.os.Process;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Names its threads "name-N" and runs each at the given Android thread priority.
+ */
+public class PriorityThreadFactory implements ThreadFactory {
+
+    private final String mName;
+    private final int mPriority;
+    private final AtomicInteger mNumber = new AtomicInteger();
+
+    public PriorityThreadFactory(String name, int priority) {
+        mName = name;
+        mPriority = priority;
+    }
+
+    @Override
+    public Thread newThread(final Runnable r) {
+        return new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Process.setThreadPriority(mPriority);
+                r.run();
+            }
+        }, mName + "-" + mNumber.getAndIncrement());
+    }
+}
