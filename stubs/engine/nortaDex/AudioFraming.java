@@ -2,7 +2,7 @@ package nortaDex;
 
 /**
  * Stand-in for the engine's audio framing (speaker-route) control. work() turns framing on for
- * the loudspeaker route, rest() turns it off; the state is kept for the engine's statistics.
+ * the loudspeaker route, rest() turns it off.
  */
 public class AudioFraming {
     private static final AudioFraming sInstance = new AudioFraming();
@@ -23,9 +23,5 @@ public class AudioFraming {
 
     public synchronized void rest() {
         mWorking = false;
-    }
-
-    synchronized boolean isWorking() {
-        return mWorking;
     }
 }
