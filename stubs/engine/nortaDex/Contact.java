@@ -1,5 +1,7 @@
 package nortaDex;
 
+import android.icu.text.Transliterator;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,16 +27,31 @@ public class Contact {
         }
     }
 
-    /** Initials of the words of an ASCII name ("Li Lei" gives "LL"); "" for other names. */
-    static String jianPin(String name) {
-        if (name == null || !name.matches("[\\x20-\\x7e]+")) {
+    private static Transliterator sHanToLatin;
+
+    /**
+     * The phone book's short pinyin: each Chinese character becomes the upper-case initial of its
+     * pinyin, other characters stay ("赵小六" gives "ZXL", "Bob" stays "Bob").
+     */
+    static synchronized String jianPin(String name) {
+        if (name == null) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (String w : name.trim().split("\\s+")) {
-            if (!w.isEmpty()) {
-                sb.append(Character.toUpperCase(w.charAt(0)));
+        for (int i = 0; i < name.length(); ) {
+            int cp = name.codePointAt(i);
+            if (Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN) {
+                if (sHanToLatin == null) {
+                    sHanToLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+                }
+                String py = sHanToLatin.transliterate(new String(Character.toChars(cp))).trim();
+                if (!py.isEmpty()) {
+                    sb.append(Character.toUpperCase(py.charAt(0)));
+                }
+            } else {
+                sb.appendCodePoint(cp);
             }
+            i += Character.charCount(cp);
         }
         return sb.toString();
     }

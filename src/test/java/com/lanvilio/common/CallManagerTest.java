@@ -278,5 +278,6 @@ public class CallManagerTest {
         idle(15000);
         assertTrue(cm.isTalking());
         assertEquals(Arrays.asList("connecting", "ringback", "established", "iceRestart", "recovered"), events);
+        CloudManager.getInstance().loginOut();
     }
 }
