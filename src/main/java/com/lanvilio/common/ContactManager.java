@@ -98,7 +98,7 @@ public class ContactManager extends AbsContactManager {
 
         List<Contact.NumberItem> phoneNumber = contact.getNumbers();
         for (Contact.NumberItem item : phoneNumber) {
-            mCacheMgr.removteNumberCache(item.number);
+            releaseCache(item.number);
         }
     }
 
