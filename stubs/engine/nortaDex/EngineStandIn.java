@@ -30,8 +30,8 @@ import java.util.Map;
  * conference members join JOIN_MS after the invite. Other remote actions are these public
  * methods, which a run or a test calls:
  *   incomingCall(number, video)   a call comes in; returns its id
- *   remoteHangup()                the far end of the newest call hangs up (before an answer it
- *                                 is a missed or refused call)
+ *   remoteHangup()                the far end of the newest call hangs up (before an answer: an
+ *                                 incoming call is missed, an outgoing one declined)
  *   remoteHold(hold), farMute(mute), screenShare(on)
  *   streamLost(), streamRecover() media packets stop / flow again (an ICE restart through
  *                                 LogicManager.mediaChannelCtl also brings them back)
@@ -128,10 +128,13 @@ public final class EngineStandIn {
     }
 
     static void post(Runnable r) {
-        sHandler.post(r);
+        postDelayed(r, 0);
     }
 
-    static void postDelayed(Runnable r, long ms) {
+    static synchronized void postDelayed(Runnable r, long ms) {
+        if (sHandler == null) {
+            sHandler = new Handler(Looper.getMainLooper());
+        }
         sHandler.postDelayed(r, ms);
     }
 
@@ -451,11 +454,21 @@ public final class EngineStandIn {
         return c.data.m_iCallID;
     }
 
-    /** The far end of the newest call hangs up. */
+    /**
+     * The far end of the newest call hangs up: an outgoing call it had not answered fails with
+     * 603 (declined), an incoming one nobody answered is missed (487).
+     */
     public static void remoteHangup() {
         Call c = current();
-        if (c != null) {
-            end(c, false, c.establishTime > 0 || !c.incoming ? 200 : 487, false);
+        if (c == null) {
+            return;
+        }
+        if (c.establishTime > 0) {
+            end(c, false, 200, false);
+        } else if (c.incoming) {
+            end(c, false, 487, false);
+        } else {
+            end(c, true, 603, false);
         }
     }
 

@@ -655,10 +655,22 @@ public class YMSConferenceAPI {
         return out;
     }
 
-    /** Ends the conference for everyone; only its presenter may. */
-    public static boolean finishConference(int callId) {
+    /**
+     * Ends the conference for everyone; only its presenter may. A refusal raises
+     * OnConfDeleteFailed(callId, 403, ...) (the call manager reads conference id, then code).
+     */
+    public static boolean finishConference(final int callId) {
         EngineStandIn.Call c = confCall(callId);
-        if (c == null || !isPresenter(c)) {
+        if (c == null) {
+            return false;
+        }
+        if (!isPresenter(c)) {
+            EngineStandIn.post(new Runnable() {
+                @Override
+                public void run() {
+                    TalkListenerManager.OnConfDeleteFailed(callId, 403, "not the presenter");
+                }
+            });
             return false;
         }
         EngineStandIn.end(c, false, 200, true);
