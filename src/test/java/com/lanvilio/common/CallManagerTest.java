@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.lanvilio.common.data.CallParams;
 import com.lanvilio.common.data.CallSession;
 import com.lanvilio.common.data.CallStatistic;
+import com.lanvilio.common.data.MeetMember;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,11 @@ public class CallManagerTest {
         @Override
         public void onConferenceUserConnected(boolean success, String username) {
             events.add((success ? "joined " : "left ") + username);
+        }
+
+        @Override
+        public void onConferenceInviteUserFailed(int reason, String username) {
+            events.add("inviteFailed " + username);
         }
 
         @Override
@@ -217,11 +223,44 @@ public class CallManagerTest {
         idle(0);
         assertFalse(cm.isHandsUp());
         assertTrue(cm.isMuteInMeeting());
+        assertFalse(ScheduleManager.getInstance().removeConfMember("60002"));
         EngineStandIn.memberLeave("60003");
         idle(0);
         assertEquals(3, cm.getMeetingMemberCount());
         assertTrue(events.contains("joined 张伟"));
         assertTrue(events.contains("left 王强"));
+    }
+
+    private static MeetMember member(String name) {
+        for (MeetMember m : ScheduleManager.getInstance().getMeetingMemberList()) {
+            if (name.equals(m.name)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void presenterControlsMembersAndLobby() {
+        CallParams params = new CallParams();
+        params.setCallType(3);
+        params.setMemberList(Arrays.asList("60002", "60005"));
+        cm.makeCall(params);
+        idle(EngineStandIn.RING_MS + EngineStandIn.ANSWER_MS + EngineStandIn.JOIN_MS);
+        assertTrue(cm.isPresenter());
+        assertTrue(events.contains("joined 李娜"));
+        assertTrue(events.contains("inviteFailed 陈静"));
+        ScheduleManager sm = ScheduleManager.getInstance();
+        assertTrue(sm.disableMemberSpeaker(member("李娜").id, true));
+        assertTrue(sm.setConfLock(true));
+        assertTrue(sm.inviteMember(cm.getCacheSession().id, new String[]{"60003"}, false));
+        idle(EngineStandIn.JOIN_MS);
+        assertTrue(member("李娜").muteByServer);
+        assertEquals(2, member("王强").joinState);
+        assertTrue(sm.lobbyAllowAll());
+        idle(0);
+        assertEquals(1, member("王强").joinState);
+        assertEquals(2, cm.getMeetingMemberCount());
     }
 
     @Test
