@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.SurfaceView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the native engine's call, media, camera and cloud-account interface (JNI in the
@@ -27,7 +29,11 @@ public class LogicInterface {
     static int sOrientation;
     static String sCamera = "camera-front";
     static final SurfaceView[] sLayout = new SurfaceView[5];
-    static final List<String> sConfig = new ArrayList<>();
+    /**
+     * Settings by key, as setConfig gave them (file and section are not told apart). Like the
+     * engine's config files they outlive a restart.
+     */
+    static final Map<String, String> sConfig = new HashMap<>();
     static final List<Account> sHistoryUsers = new ArrayList<>();
     static int sCloudErrorCode;
     static String sCloudServer = "";
@@ -49,7 +55,6 @@ public class LogicInterface {
             sCloudServer = "";
             sYmsServer = "";
             sYmsProxy = "";
-            sConfig.clear();
         }
     }
 
@@ -78,22 +83,46 @@ public class LogicInterface {
         YlLog.i(TAG, "upgradeData " + dataDir + " <- " + factoryDataDir);
     }
 
+    /**
+     * The engine reads "direct_ip_call" (true lets IP numbers be dialled), "video_quality" (0 low,
+     * 1 standard, 2 high) and "site_name" (my name in a conference without an account).
+     */
     public static boolean setConfig(String file, String section, int index, String key, String value) {
         synchronized (LOCK) {
-            sConfig.add(file + "/" + section + "/" + index + "/" + key + "=" + value);
+            sConfig.put(key, value);
         }
         return true;
     }
 
+    static String config(String key) {
+        synchronized (LOCK) {
+            String value = sConfig.get(key);
+            return value == null ? "" : value;
+        }
+    }
+
     // ---------------------------------------------------------------- calls
 
-    /** Returns the new call's id, or 0 for an empty number. */
+    /**
+     * Returns the new call's id, or 0 for an empty number. An IP address fails with 403 unless
+     * direct IP calls are enabled.
+     */
     public static int makeCall(int callType, boolean isVideo, String number) {
         if (number == null || number.trim().isEmpty()) {
             return 0;
         }
-        EngineStandIn.Call c = EngineStandIn.newCall(number, isVideo, false);
-        EngineStandIn.dialOut(c);
+        final EngineStandIn.Call c = EngineStandIn.newCall(number, isVideo, false);
+        if (c.data.m_iProtocol == 1 && !"true".equals(config("direct_ip_call"))) {
+            EngineStandIn.post(new Runnable() {
+                @Override
+                public void run() {
+                    TalkListenerManager.OnCalling(EngineStandIn.snapshot(c), 0);
+                    EngineStandIn.end(c, true, 403, false);
+                }
+            });
+        } else {
+            EngineStandIn.dialOut(c);
+        }
         return c.data.m_iCallID;
     }
 
@@ -161,7 +190,7 @@ public class LogicInterface {
     }
 
     /**
-     * Computed from the call's media: bit rates by media type, the simulated loss since
+     * Computed from the call's media: bit rates by media type and video quality, the loss since
      * EngineStandIn.streamLost and the talk time. Null until the call is talking.
      */
     public static TalkStatistics getCallStatistics(int callId) {
@@ -187,10 +216,12 @@ public class LogicInterface {
             s.m_iAudioTotalLostRecv = (int) (50 * seconds * c.lostPercent / 100);
             s.m_iAudioJitterRecv = s.m_iAudioJitterSend = c.lostPercent > 0 ? 200 : 10;
             if (video) {
+                int quality = "0".equals(config("video_quality")) ? 0 : "2".equals(config("video_quality")) ? 2 : 1;
+                int rate = 512 << quality;
                 s.m_strVideoCodecRecv = s.m_strVideoCodecSend = "H.264";
-                s.m_strVideoResolutionRecv = s.m_strVideoResolutionSend = "1280x720";
-                s.m_iVideoBandwidthRecv = c.lostPercent > 0 ? 256 : 1024;
-                s.m_iVideoBandwidthSend = EngineStandIn.sCameraState == 0 ? 1024 : 0;
+                s.m_strVideoResolutionRecv = s.m_strVideoResolutionSend = new String[]{"640x360", "1280x720", "1920x1080"}[quality];
+                s.m_iVideoBandwidthRecv = c.lostPercent > 0 ? rate / 4 : rate;
+                s.m_iVideoBandwidthSend = EngineStandIn.sCameraState == 0 ? rate : 0;
                 s.m_iVideoFrameRateRecv = c.lostPercent > 0 ? 10 : 30;
                 s.m_iVideoFrameRateSend = EngineStandIn.sCameraState == 0 ? 30 : 0;
                 s.m_iVideoLostPercentRecv = c.lostPercent;

@@ -26,9 +26,7 @@ public class YMSConferenceAPI {
         conf.me = addMember(conf, a == null ? "" : a.number, 1, "CJS_CONNECTED");
         conf.me.m_bMe = true;
         conf.me.m_iJoinState = 1;
-        if (a != null) {
-            conf.me.m_strName = a.name;
-        }
+        conf.me.m_strName = a != null ? a.name : LogicInterface.config("site_name");
         conf.data.m_strOrganizer = conf.me.m_strName;
         conf.data.m_strOrganizerStaffId = conf.me.m_strStaffId;
         c.conf = conf;

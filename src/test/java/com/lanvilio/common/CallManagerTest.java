@@ -143,6 +143,18 @@ public class CallManagerTest {
     }
 
     @Test
+    public void directIpCallNeedsTheSetting() {
+        SettingsManager settings = SettingsManager.getInstance();
+        settings.setDirectIpCallEnable(false);
+        call("127.0.0.1", false);
+        settings.setDirectIpCallEnable(true);
+        call("127.0.0.1", false);
+        assertTrue(cm.isTalking());
+        assertEquals(Arrays.asList("connecting", "failed 403", "connecting", "ringback", "established"), events);
+        settings.setDirectIpCallEnable(false);
+    }
+
+    @Test
     public void incomingCallAnsweredRefusedAndRefusedWhileBusy() {
         EngineStandIn.incomingCall("60004", false);
         idle(0);
