@@ -332,7 +332,9 @@ public class LogicListenerAdapter implements TalkLogicEvent.CallEstablishEvent,
     @Override
     public void OnAutoAnswerCall(TalkData data) {
         OnIncomingCall(data);
-        cm.answer();
+        if (cm.currentCallSession != null && cm.currentCallSession.id == data.m_iCallID) {
+            cm.answer();
+        }
     }
 
     @Override
