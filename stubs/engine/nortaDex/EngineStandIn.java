@@ -191,11 +191,11 @@ public final class EngineStandIn {
         return null;
     }
 
-    /** "sip:60001@host" and "60001@host" both give "60001". */
+    /** "sip:60001@host" and "60001@host" both give "60001", "h323:127.0.0.1" gives the address. */
     static String userPart(String uri) {
         String s = uri.trim();
         int colon = s.indexOf(':');
-        if (colon >= 0 && s.indexOf('.') != colon + 1) {
+        if (colon > 0 && s.substring(0, colon).matches("[a-zA-Z][a-zA-Z0-9]*")) {
             s = s.substring(colon + 1);
         }
         int at = s.indexOf('@');
