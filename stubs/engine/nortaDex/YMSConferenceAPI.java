@@ -185,7 +185,7 @@ public class YMSConferenceAPI {
         synchronized (LOCK) {
             String number = String.format("9%05d", c.data.m_iCallID);
             EngineStandIn.Conf conf = newConf(c, number, "");
-            conf.data.m_strSubject = conf.me.m_strName + "的会议";
+            conf.data.m_strSubject = (conf.me.m_strName.isEmpty() ? "" : conf.me.m_strName + "的") + "会议";
             c.data.m_strRemoteUserName = number;
             c.data.m_strRemoteDisplayName = conf.data.m_strSubject;
             for (String uri : uris) {
@@ -291,7 +291,7 @@ public class YMSConferenceAPI {
         }
         synchronized (LOCK) {
             EngineStandIn.Conf conf = newConf(c, String.format("9%05d", callId), "");
-            conf.data.m_strSubject = conf.me.m_strName + "的会议";
+            conf.data.m_strSubject = (conf.me.m_strName.isEmpty() ? "" : conf.me.m_strName + "的") + "会议";
             ConfUserData remote = addMember(conf, c.data.m_strRemoteUserName, 2, "CJS_CONNECTED");
             remote.m_iJoinState = 1;
         }

@@ -207,6 +207,9 @@ public class CallManagerTest {
         assertTrue(result[0]);
         assertTrue(cm.getCameraMuteState());
         assertFalse(cm.isCameraAvailable());
+        cm.setLocalVideoEnabled2(true);
+        idle(0);
+        assertTrue(cm.isCameraAvailable());
 
         assertTrue(cm.switchMediaType(true));
         idle(0);
