@@ -55,6 +55,7 @@ public class LogicInterface {
             sCloudServer = "";
             sYmsServer = "";
             sYmsProxy = "";
+            sVideoEngine = true;
         }
     }
 
@@ -190,7 +191,8 @@ public class LogicInterface {
     }
 
     /**
-     * Computed from the call's media: bit rates by media type and video quality, the loss since
+     * Computed from the call's media: bit rates by media type and video quality (nothing sent
+     * while the camera is muted or the video engine is off), the loss since
      * EngineStandIn.streamLost and the talk time. Null until the call is talking.
      */
     public static TalkStatistics getCallStatistics(int callId) {
@@ -221,9 +223,9 @@ public class LogicInterface {
                 s.m_strVideoCodecRecv = s.m_strVideoCodecSend = "H.264";
                 s.m_strVideoResolutionRecv = s.m_strVideoResolutionSend = new String[]{"640x360", "1280x720", "1920x1080"}[quality];
                 s.m_iVideoBandwidthRecv = c.lostPercent > 0 ? rate / 4 : rate;
-                s.m_iVideoBandwidthSend = EngineStandIn.sCameraState == 0 ? rate : 0;
+                s.m_iVideoBandwidthSend = EngineStandIn.sCameraState == 0 && sVideoEngine ? rate : 0;
                 s.m_iVideoFrameRateRecv = c.lostPercent > 0 ? 10 : 30;
-                s.m_iVideoFrameRateSend = EngineStandIn.sCameraState == 0 ? 30 : 0;
+                s.m_iVideoFrameRateSend = EngineStandIn.sCameraState == 0 && sVideoEngine ? 30 : 0;
                 s.m_iVideoLostPercentRecv = c.lostPercent;
                 s.m_iVideoTotalLostRecv = (int) (90 * seconds * c.lostPercent / 100);
                 s.m_iVideoJitterRecv = s.m_iVideoJitterSend = c.lostPercent > 0 ? 200 : 10;
