@@ -4,6 +4,8 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.lanvilio.common.AppWrapper;
+import com.lanvilio.common.NativeInit;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 
@@ -52,6 +54,9 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // core: the SDK gets the application and the engine starts (OnInitFinish follows)
+        AppWrapper.init(this);
+        NativeInit.init(this);
         initErrorCodes();
         dataProvider = new DataProvider();
         preferenceProvider = new PreferenceProvider(this);
