@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import static com.hnhxqkj.mnsj.server.ControlRoutes.control;
 import static com.hnhxqkj.mnsj.server.MeetingServer.fail;
@@ -20,17 +21,8 @@ import static com.hnhxqkj.mnsj.server.MeetingServer.ok;
 class PanelRoutes {
 
     static void register() {
-        control("GET", "procedure", (control, exchange) -> {
-            if (control.has("procedure")) {
-                return ok(control.get("procedure"));
-            }
-            JsonObject infos = new JsonObject();
-            infos.add("procedure-info", new JsonArray());
-            JsonObject procedure = new JsonObject();
-            procedure.addProperty("enabled", false);
-            procedure.add("procedure-infos", infos);
-            return ok(procedure);
-        });
+        control("GET", "procedure", (control, exchange) -> ok(stored(control, "procedure", "enabled", false,
+                "procedure-infos", Collections.singletonMap("procedure-info", new JsonArray()))));
         control("GET", "layout", (control, exchange) -> ok(stored(control, "layout", "videoLayout", "Equal", "videoMaxView", 4)));
         control("POST", "layout", (control, exchange) -> {
             int maxView = exchange.json().get("videoMaxView").getAsInt();
@@ -47,15 +39,16 @@ class PanelRoutes {
         });
         control("POST", "subtitle", (control, exchange) -> {
             JsonObject subtitle = exchange.json();
-            JsonArray participants = Store.plans.get(control.get("planId").getAsString()).getAsJsonArray("participants");
+            JsonArray users = subtitle.getAsJsonArray("users");
             JsonArray to = new JsonArray();
-            for (JsonElement participant : participants) {
-                String id = participant.getAsJsonObject().get("id").getAsString();
-                if (subtitle.getAsJsonArray("users").size() == 0 || subtitle.getAsJsonArray("users").contains(participant.getAsJsonObject().get("id"))) {
+            for (JsonElement participant : Store.plans.get(control.get("planId").getAsString()).getAsJsonArray("participants")) {
+                JsonElement id = participant.getAsJsonObject().get("id");
+                if (users.size() == 0 || users.contains(id)) {
                     to.add(id);
                 }
             }
-            if (to.size() < subtitle.getAsJsonArray("users").size() || subtitle.get("text").getAsString().isEmpty()) {
+            // Every target must be a participant of the plan; none means all of them.
+            if (to.size() < users.size() || subtitle.get("text").getAsString().isEmpty()) {
                 return fail("control.subtitle.param.invalid");
             }
             subtitle.add("users", to);
