@@ -17,8 +17,9 @@ import static com.hnhxqkj.mnsj.server.MeetingServer.ok;
 import static com.hnhxqkj.mnsj.server.MeetingServer.on;
 
 /**
- * Part of the server stand-in (see MeetingServer): the signed-in staff member, the staff
- * directory, booking conference plans, the plans of a staff member and a plan's recordings.
+ * Part of the server stand-in (see MeetingServer): the signed-in staff member (with the
+ * conference-cloud account the app signs in with to reach the directory), booking conference
+ * plans, the plans of a staff member and a plan's recordings.
  */
 class ConferenceRoutes {
 
@@ -26,14 +27,16 @@ class ConferenceRoutes {
 
     static void register() {
         on("GET", "/api/staff/current", exchange -> {
-            JsonObject me = Store.staff.get(0);
+            JsonObject me = Store.staff(Store.account.get("nodeId").getAsString());
             JsonObject account = new JsonObject();
             account.add("userId", me.get("id"));
             account.add("accountName", me.get("name"));
             account.addProperty("enterpriseId", Store.enterpriseId);
+            account.add("cloudUser", Store.account.get("user"));
+            account.add("cloudPassword", Store.account.get("password"));
+            account.add("cloudServer", Store.account.get("server"));
             return ok(account);
         });
-        on("GET", "/api/staff", exchange -> ok(Store.staff));
         on("POST", "/api/conference/plan/{staffId}/add", exchange -> add(exchange.path("staffId"), exchange.json()));
         on("GET", "/api/conference/plan/{staffId}/list", exchange -> {
             List<JsonObject> mine = new ArrayList<>();

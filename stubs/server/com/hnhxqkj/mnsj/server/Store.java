@@ -1,7 +1,14 @@
 package com.hnhxqkj.mnsj.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,13 +19,16 @@ import java.util.UUID;
 
 /**
  * Part of the server stand-in (see MeetingServer): what the server holds, in memory. The staff
- * directory starts with the signed-in account (the first entry) and its colleagues; everything
- * else is what the app posts.
+ * are those of the organisation's directory and the signed-in staff member is the first account,
+ * both read from the engine stand-in's data file (nortaDex/engine-data.json), so that the two
+ * stand-ins know the same people; everything else is what the app posts.
  */
 public class Store {
 
-    /** Staff: id (32 characters), name, number, type (16 = external user). */
+    /** Staff: id (32 characters), name, number. */
     public static final List<JsonObject> staff = new ArrayList<>();
+    /** The signed-in staff member's conference-cloud account: user, password, server, nodeId. */
+    public static final JsonObject account;
     public static final String enterpriseId = newId();
     /** Conference plans by plan id, in the order they were booked. */
     public static final Map<String, JsonObject> plans = new LinkedHashMap<>();
@@ -32,11 +42,18 @@ public class Store {
     public static final Map<String, byte[]> files = new HashMap<>();
 
     static {
-        addStaff("第一党支部", "100000", 1);
-        addStaff("张明", "100001", 1);
-        addStaff("李华", "100002", 1);
-        addStaff("王芳", "100003", 1);
-        addStaff("刘强", "200001", 16);
+        try (Reader data = new InputStreamReader(Store.class.getResourceAsStream("/nortaDex/engine-data.json"), StandardCharsets.UTF_8)) {
+            JsonObject engine = JsonParser.parseReader(data).getAsJsonObject();
+            account = engine.getAsJsonArray("accounts").get(0).getAsJsonObject();
+            for (JsonElement node : engine.getAsJsonArray("directory")) {
+                JsonObject one = node.getAsJsonObject();
+                if (one.get("type").getAsString().equals("CC_NODE_STAFF")) {
+                    staff.add(one);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String newId() {
@@ -51,14 +68,5 @@ public class Store {
             }
         }
         return null;
-    }
-
-    private static void addStaff(String name, String number, int type) {
-        JsonObject one = new JsonObject();
-        one.addProperty("id", newId());
-        one.addProperty("name", name);
-        one.addProperty("number", number);
-        one.addProperty("type", type);
-        staff.add(one);
     }
 }

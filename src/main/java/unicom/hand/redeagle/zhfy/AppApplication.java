@@ -100,6 +100,7 @@ public class AppApplication extends Application {
                 try {
                     JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
                     preferenceProvider.setAccount(data.getString("userId"), data.getString("accountName"), data.getString("enterpriseId"));
+                    preferenceProvider.setCloudAccount(data.getString("cloudUser"), data.getString("cloudPassword"), data.getString("cloudServer"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

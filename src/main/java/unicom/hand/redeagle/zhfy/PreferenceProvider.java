@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The signed-in account (staff id, display name, enterprise id) and the recently called contacts,
- * kept in SharedPreferences.
+ * The signed-in account (staff id, display name, enterprise id, and the conference-cloud account
+ * that reaches the organisation directory) and the recently called contacts, kept in
+ * SharedPreferences.
  */
 public class PreferenceProvider {
 
@@ -30,6 +31,23 @@ public class PreferenceProvider {
     public void setAccount(String userId, String accountName, String enterpriseId) {
         preferences.edit().putString("userId", userId).putString("accountName", accountName)
                 .putString("enterpriseId", enterpriseId).apply();
+    }
+
+    public String getCloudUser() {
+        return preferences.getString("cloudUser", "");
+    }
+
+    public String getCloudPassword() {
+        return preferences.getString("cloudPassword", "");
+    }
+
+    public String getCloudServer() {
+        return preferences.getString("cloudServer", "");
+    }
+
+    public void setCloudAccount(String user, String password, String server) {
+        preferences.edit().putString("cloudUser", user).putString("cloudPassword", password)
+                .putString("cloudServer", server).apply();
     }
 
     /**

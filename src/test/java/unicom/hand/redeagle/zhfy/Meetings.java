@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.hnhxqkj.mnsj.server.Store;
+import com.lanvilio.common.data.OrgNode;
 import com.lanvilio.sample.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import unicom.hand.redeagle.R;
+import unicom.hand.redeagle.zhfy.ui.SelectMemberJoinActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,37 @@ public class Meetings {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
         return started(next[0]);
+    }
+
+    /**
+     * Taps the entry that opens the member picker on a screen, opens the department, picks the
+     * members with those names and hands the picker's result back to the screen.
+     */
+    public static void pickMembers(Activity screen, int entry, String department, String... names) {
+        screen.findViewById(entry).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        SelectMemberJoinActivity picker = started(pick);
+        ListView members = picker.findViewById(R.id.lv_members);
+        tapRow(members, department);
+        for (String name : names) {
+            tapRow(members, name);
+        }
+        picker.findViewById(R.id.common_title_right).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Waits until the list shows the directory entry with this name, and taps it. */
+    public static void tapRow(ListView list, String name) {
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((OrgNode) list.getAdapter().getItem(i)).getName().equals(name)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(null, row[0], row[0]);
     }
 
     /** Brings the screen an intent starts up to its resumed state. */

@@ -40,7 +40,7 @@ public class MinutesTest {
         JsonObject plan = Meetings.publish(Meetings.open("发布党课"), "党史学习");
         LookMeetingMd5Activity minutes = Meetings.open("会议纪要");
         EditText summary = minutes.findViewById(R.id.et_summarize);
-        Meetings.waitFor(() -> ((EditText) minutes.findViewById(R.id.et_site)).getText().toString().equals("第一党支部会议室"));
+        Meetings.waitFor(() -> ((EditText) minutes.findViewById(R.id.et_site)).getText().toString().equals(AppApplication.preferenceProvider.getAccountName() + "会议室"));
         assertEquals("党史学习", ((EditText) minutes.findViewById(R.id.et_theme)).getText().toString());
         assertTrue(minutes.findViewById(R.id.ll_lecture).isShown());
 

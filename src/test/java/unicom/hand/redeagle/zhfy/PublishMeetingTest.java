@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import unicom.hand.redeagle.R;
-import unicom.hand.redeagle.zhfy.ui.SelectMemberJoinActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,17 +81,9 @@ public class PublishMeetingTest {
     }
 
     @Test
-    public void picksAttendeesAndPresenterAndSubmitsTwiceWithOneOrganizer() {
+    public void picksAttendeesAndSubmitsTwiceWithOneOrganizer() {
         PublishMeetingActivity screen = Meetings.open("发布支部党员大会");
-        screen.findViewById(R.id.rl_joinMemeber).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        SelectMemberJoinActivity picker = Meetings.started(pick);
-        ListView members = picker.findViewById(R.id.lv_members);
-        Meetings.waitFor(() -> members.getAdapter().getCount() == Store.staff.size());
-        members.performItemClick(null, 1, 1);
-        members.performItemClick(null, 4, 4);
-        picker.findViewById(R.id.common_title_right).performClick();
-        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Meetings.pickMembers(screen, R.id.rl_joinMemeber, "研发部", "李娜", "王强");
         assertEquals("选中2人", ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
 
         Meetings.publish(screen, "学习");
@@ -103,6 +93,6 @@ public class PublishMeetingTest {
             JsonObject one = participant.getAsJsonObject();
             roles.append(one.get("name").getAsString()).append(':').append(one.get("type").getAsString()).append(':').append(one.get("role").getAsString()).append(' ');
         }
-        assertEquals("张明:internal:attendee 刘强:external:attendee 第一党支部:internal:organizer ", roles.toString());
+        assertEquals("李娜:internal:attendee 王强:internal:attendee 张伟:internal:organizer ", roles.toString());
     }
 }

@@ -13,35 +13,38 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.IOException;
+import com.lanvilio.common.CallBack;
+import com.lanvilio.common.CloudManager;
+import com.lanvilio.common.ContactManager;
+import com.lanvilio.common.SettingsManager;
+import com.lanvilio.common.data.Contact;
+import com.lanvilio.common.data.OrgNode;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import unicom.hand.redeagle.R;
 import unicom.hand.redeagle.zhfy.AppApplication;
+import unicom.hand.redeagle.zhfy.PreferenceProvider;
 import unicom.hand.redeagle.zhfy.bean.MyNodeBean;
 import unicom.hand.redeagle.zhfy.bean.SerializableMap;
 
 /**
- * Picks members from the conference server's staff directory: a row ticks or unticks the member
- * ("selectnum" "1" keeps one member only). "确定" returns result 3 with the picked members under
- * "item". The members already picked may come in under "selectItem".
+ * Picks members from the organisation directory (signing in the account's conference-cloud
+ * account first when no one is signed in): a department row opens the department, a member
+ * row ticks or unticks the member ("selectnum" "1" keeps one member only). "确定" returns result 3
+ * with the picked members under "item".
+ * The members already picked may come in under "selectItem".
  */
 public class SelectMemberJoinActivity extends AppCompatActivity {
 
     private final Map<String, MyNodeBean> maps = new LinkedHashMap<>();
-    private final List<MyNodeBean> staff = new ArrayList<>();
+    private final List<OrgNode> path = new ArrayList<>();
+    private List<OrgNode> nodes = new ArrayList<>();
     private boolean single;
+    private TextView tv_title;
     private MemberAdapter adapter;
 
     @Override
@@ -56,26 +59,25 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
                 maps.put(bean.getSerialNumber(), bean);
             }
         }
+        tv_title = findViewById(R.id.tv_title);
         adapter = new MemberAdapter();
         ListView list = findViewById(R.id.lv_members);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyNodeBean member = staff.get(position);
-                if (maps.remove(member.getSerialNumber()) == null) {
-                    if (single) {
-                        maps.clear();
-                    }
-                    maps.put(member.getSerialNumber(), member);
+                OrgNode node = nodes.get(position);
+                if (node.getType() == Contact.TYPE_ORG) {
+                    open(node);
+                } else {
+                    toggle(node);
                 }
-                adapter.notifyDataSetChanged();
             }
         });
         findViewById(R.id.common_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
         findViewById(R.id.common_title_right).setOnClickListener(new View.OnClickListener() {
@@ -89,34 +91,32 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
                 finish();
             }
         });
-        AppApplication.getDataProvider().ylGet("staff", null, new Callback() {
+        // The directory answers only a signed-in conference-cloud account.
+        if (!SettingsManager.getInstance().isCloudLogin()) {
+            PreferenceProvider account = AppApplication.preferenceProvider;
+            CloudManager.getInstance().loginByAccount(account.getCloudUser(), account.getCloudPassword(), true, account.getCloudServer());
+        }
+        ContactManager.getInstance().getOrgRoot(false, new CallBack<OrgNode, Void>() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onSuccess(OrgNode root) {
+                open(root);
             }
+        });
+    }
 
+    /** Lists the department's members and sub-departments, with their names loaded. */
+    private void open(final OrgNode department) {
+        ContactManager.getInstance().getOrgChildIdList(department.getNodeId(), false, new CallBack<List<OrgNode>, Void>() {
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final List<MyNodeBean> loaded = new ArrayList<>();
-                try {
-                    JSONArray data = new JSONObject(response.body().string()).getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject one = data.getJSONObject(i);
-                        MyNodeBean bean = new MyNodeBean();
-                        bean.serialNumber = one.getString("number");
-                        bean.name = one.getString("name");
-                        bean.isCheck = true;
-                        bean.nodeId = one.getString("id");
-                        bean.uid = bean.nodeId.substring(0, 32);
-                        bean.type = one.getInt("type");
-                        loaded.add(bean);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                runOnUiThread(new Runnable() {
+            public void onSuccess(List<OrgNode> children) {
+                ContactManager.getInstance().getOrgNodeListData(children, false, new CallBack<List<OrgNode>, Void>() {
                     @Override
-                    public void run() {
-                        staff.addAll(loaded);
+                    public void onSuccess(List<OrgNode> loaded) {
+                        if (!path.contains(department)) {
+                            path.add(department);
+                        }
+                        nodes = loaded;
+                        tv_title.setText(department.getName());
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -124,16 +124,44 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
         });
     }
 
+    private void toggle(OrgNode member) {
+        String serialNumber = member.getSerialNumber();
+        if (maps.remove(serialNumber) == null) {
+            if (single) {
+                maps.clear();
+            }
+            MyNodeBean bean = new MyNodeBean();
+            bean.serialNumber = serialNumber;
+            bean.name = member.getName();
+            bean.isCheck = true;
+            bean.nodeId = member.getSelectedId();
+            bean.uid = member.getSelectedId().substring(0, 32);
+            bean.type = member.getType();
+            maps.put(serialNumber, bean);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (path.size() > 1) {
+            path.remove(path.size() - 1);
+            open(path.get(path.size() - 1));
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     class MemberAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return staff.size();
+            return nodes.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return staff.get(position);
+            return nodes.get(position);
         }
 
         @Override
@@ -146,10 +174,17 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(SelectMemberJoinActivity.this).inflate(R.layout.item_lv_child1lj, parent, false);
             }
-            MyNodeBean member = staff.get(position);
-            ((TextView) convertView.findViewById(R.id.label_expand_group)).setText(member.getName() + "\n" + member.getSerialNumber());
-            ((ImageView) convertView.findViewById(R.id.cb_agree)).setImageResource(
-                    maps.containsKey(member.getSerialNumber()) ? R.drawable.cb_checked : R.drawable.cb_normal);
+            OrgNode node = nodes.get(position);
+            TextView title = convertView.findViewById(R.id.label_expand_group);
+            ImageView check = convertView.findViewById(R.id.cb_agree);
+            if (node.getType() == Contact.TYPE_ORG) {
+                title.setText(node.getName() + " >");
+                check.setVisibility(View.GONE);
+            } else {
+                title.setText(node.getName() + "\n" + node.getSerialNumber());
+                check.setVisibility(View.VISIBLE);
+                check.setImageResource(maps.containsKey(node.getSerialNumber()) ? R.drawable.cb_checked : R.drawable.cb_normal);
+            }
             return convertView;
         }
     }
