@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.hnhxqkj.mnsj.server.Store;
+import com.lanvilio.common.CloudManager;
 import com.lanvilio.common.data.OrgNode;
 import com.lanvilio.sample.MainActivity;
 
@@ -65,7 +66,8 @@ public class Meetings {
 
     /**
      * Taps the entry that opens the member picker on a screen, opens the department, picks the
-     * members with those names and hands the picker's result back to the screen.
+     * members with those names and hands the picker's result back to the screen. The picker signs
+     * in to the conference cloud; this signs out again, since the SDK's settings outlive the test.
      */
     public static void pickMembers(Activity screen, int entry, String department, String... names) {
         screen.findViewById(entry).performClick();
@@ -78,6 +80,8 @@ public class Meetings {
         }
         picker.findViewById(R.id.common_title_right).performClick();
         shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CloudManager.getInstance().loginOut();
+        idle();
     }
 
     /** Waits until the list shows the directory entry with this name, and taps it. */
