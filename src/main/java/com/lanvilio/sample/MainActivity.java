@@ -10,8 +10,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.hnhxqkj.mnsj.R;
+import com.lanvilio.common.data.Meeting;
+import com.lanvilio.sdk.LanvilioApi;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -22,11 +27,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unicom.hand.redeagle.zhfy.AppApplication;
+import unicom.hand.redeagle.zhfy.Common;
 import unicom.hand.redeagle.zhfy.PublishMeetingActivity;
+import unicom.hand.redeagle.zhfy.bean.MyCityBean2;
 import unicom.hand.redeagle.zhfy.bean.meeting31.appointConference.ConferencePlan;
 import unicom.hand.redeagle.zhfy.manager.GuideViewUtil;
 import unicom.hand.redeagle.zhfy.ui.LookMeetingMd5Activity;
+import unicom.hand.redeagle.zhfy.ui.MdmContactDetailActivity;
 import unicom.hand.redeagle.zhfy.ui.MeetDetailActivity;
+import unicom.hand.redeagle.zhfy.ui.MeetSphyActivity;
 import unicom.hand.redeagle.zhfy.utils.GsonUtils;
 
 /**
@@ -57,6 +66,14 @@ public class MainActivity extends AppCompatActivity {
         }
         addEntry("会议纪要", v -> openLatestPlan(LookMeetingMd5Activity.class));
         addEntry("会议详情", v -> openLatestPlan(MeetDetailActivity.class));
+        addEntry("视频会议详情", v -> openFirstMeeting());
+        try {
+            for (MyCityBean2 contact : DbUtils.create(this, Common.DB_NAME).findAll(MyCityBean2.class)) {
+                addEntry("联系人：" + contact.getName(), v -> startActivity(new Intent(this, MdmContactDetailActivity.class).putExtra("orgNode", contact)));
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
         GuideViewUtil.initGuide2(this, mEntries.getChildAt(0), GuideViewUtil.INTRO_CARD);
     }
 
@@ -90,6 +107,22 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Opens the detail of the first meeting the SDK lists for the account.
+     */
+    private void openFirstMeeting() {
+        new Thread(() -> {
+            List<Meeting> meetings = LanvilioApi.instance().getMeetingList();
+            runOnUiThread(() -> {
+                if (meetings.isEmpty()) {
+                    Toast.makeText(this, "没有预约的会议", Toast.LENGTH_SHORT).show();
+                } else {
+                    startActivity(new Intent(this, MeetSphyActivity.class).putExtra("meeting", meetings.get(0)));
+                }
+            });
+        }).start();
     }
 
     private void addEntry(String title, View.OnClickListener listener) {

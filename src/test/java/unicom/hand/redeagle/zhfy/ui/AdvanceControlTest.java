@@ -2,6 +2,7 @@ package unicom.hand.redeagle.zhfy.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -9,15 +10,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hnhxqkj.mnsj.server.Store;
+import com.lanvilio.common.CallManager;
+import com.lanvilio.common.CloudManager;
+import com.lanvilio.common.ScheduleManager;
+import com.lanvilio.common.data.CallParams;
+import com.lanvilio.common.data.Meeting;
+import com.lanvilio.sdk.LanvilioApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import unicom.hand.redeagle.R;
 import unicom.hand.redeagle.zhfy.Meetings;
@@ -67,6 +75,35 @@ public class AdvanceControlTest {
     }
 
     @Test
+    public void invitesPickedMembersIntoTheCurrentConference() {
+        AdvanceControlActivity panel = MeetDetailTest.control();
+        // The host is in the conference call of a scheduled meeting he organizes.
+        assertTrue(CloudManager.getInstance().loginByAccount("zhangwei", "123456", true, "cloud.conf.local"));
+        Meetings.waitFor(() -> !LanvilioApi.instance().getMeetingList().isEmpty());
+        Meeting meeting = LanvilioApi.instance().getMeetingList().get(0);
+        CallParams params = new CallParams();
+        params.setCallType(4);
+        params.setNumber(meeting.getNumber());
+        params.setMeetingId(meeting.getId());
+        params.setUri(meeting.getUri());
+        CallManager.getInstance().makeCall(params);
+        Meetings.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return CallManager.getInstance().isMeeting();
+        });
+
+        panel.findViewById(R.id.rl_invite).performClick();
+        Intent pick = shadowOf(panel).getNextStartedActivity();
+        SelectMemberJoinActivity picker = Meetings.started(pick);
+        Meetings.tapRow(picker.findViewById(R.id.lv_members), "市场部");
+        Meetings.tapRow(picker.findViewById(R.id.lv_members), "陈静");
+        picker.findViewById(R.id.common_title_right).performClick();
+        shadowOf(panel).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Meetings.waitFor(() -> ScheduleManager.getInstance().getMeetingMemberList().stream().anyMatch(m -> "陈静".equals(m.name)));
+        MeetDetailTest.hangUpAndSignOut();
+    }
+
+    @Test
     public void setsLayoutBannerSubtitleAndProcedure() {
         AdvanceControlActivity panel = MeetDetailTest.control();
         LayoutActivity layout = open(panel, R.id.rl_layout);
@@ -92,7 +129,7 @@ public class AdvanceControlTest {
         rows.getChildAt(1).performClick();
         objects.findViewById(R.id.tv_right).performClick();
         shadowOf(subtitle).receiveResult(pick, shadowOf(objects).getResultCode(), shadowOf(objects).getResultIntent());
-        assertEquals("100002", ((TextView) subtitle.findViewById(R.id.tv_object)).getText().toString());
+        assertEquals("60003", ((TextView) subtitle.findViewById(R.id.tv_object)).getText().toString());
         ((EditText) subtitle.findViewById(R.id.et_text)).setText("请发言");
         subtitle.findViewById(R.id.tv_right).performClick();
         Meetings.waitFor(subtitle::isFinishing);

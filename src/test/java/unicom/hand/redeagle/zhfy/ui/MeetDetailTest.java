@@ -1,6 +1,7 @@
 package unicom.hand.redeagle.zhfy.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -8,7 +9,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
-import com.hnhxqkj.mnsj.server.Store;
+import com.lanvilio.common.CallManager;
+import com.lanvilio.common.CloudManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import unicom.hand.redeagle.R;
 import unicom.hand.redeagle.zhfy.Meetings;
@@ -44,15 +47,7 @@ public class MeetDetailTest {
      */
     static AdvanceControlActivity control() {
         PublishMeetingActivity screen = Meetings.open("发布支部党员大会");
-        screen.findViewById(R.id.rl_joinMemeber).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        SelectMemberJoinActivity picker = Meetings.started(pick);
-        ListView members = picker.findViewById(R.id.lv_members);
-        Meetings.waitFor(() -> members.getAdapter().getCount() == Store.staff.size());
-        members.performItemClick(null, 1, 1);
-        members.performItemClick(null, 2, 2);
-        picker.findViewById(R.id.common_title_right).performClick();
-        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Meetings.pickMembers(screen, R.id.rl_joinMemeber, "研发部", "李娜", "王强");
         screen.findViewById(R.id.rl_meeting_mode).performClick();
         popupList().performItemClick(null, 1, 1);
         Meetings.publish(screen, "学习");
@@ -71,6 +66,13 @@ public class MeetDetailTest {
         popupList().performItemClick(null, action, action);
         TextView label = control.findViewById(R.id.tv_recoder_status);
         Meetings.waitFor(() -> label.getText().toString().equals(status));
+    }
+
+    /** Ends the call and signs out of the conference cloud: the SDK's state outlives a test. */
+    static void hangUpAndSignOut() {
+        CallManager.getInstance().hangUp();
+        CloudManager.getInstance().loginOut();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** The texts of a view group's children, space separated. */
@@ -97,7 +99,7 @@ public class MeetDetailTest {
         JsonObject communication = Meetings.last().getAsJsonObject("communication");
         assertEquals(communication.get("conferenceNumber").getAsString(), ((TextView) detail.findViewById(R.id.tv_number)).getText().toString());
         assertEquals(communication.get("password").getAsString(), ((TextView) detail.findViewById(R.id.tv_psd)).getText().toString());
-        assertEquals("100001 100002", texts(detail.findViewById(R.id.fl_yc)));
+        assertEquals("60002 60003", texts(detail.findViewById(R.id.fl_yc)));
         MyListView recordings = detail.findViewById(R.id.lv_conferenceRecording);
         Meetings.waitFor(() -> recordings.getAdapter().getCount() == 1);
 
