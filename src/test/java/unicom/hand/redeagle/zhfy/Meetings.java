@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import unicom.hand.redeagle.R;
+import unicom.hand.redeagle.zhfy.ui.Search2Activity;
 import unicom.hand.redeagle.zhfy.ui.SelectMemberJoinActivity;
 
 import static org.junit.Assert.assertTrue;
@@ -70,6 +72,11 @@ public class Meetings {
      * in to the conference cloud; this signs out again, since the SDK's settings outlive the test.
      */
     public static void pickMembers(Activity screen, int entry, String department, String... names) {
+        pickMembersAndSearch(screen, entry, department, null, names);
+    }
+
+    /** As above, then searches for the text and picks the first member found. */
+    public static void pickMembersAndSearch(Activity screen, int entry, String department, String search, String... names) {
         screen.findViewById(entry).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         SelectMemberJoinActivity picker = started(pick);
@@ -77,6 +84,17 @@ public class Meetings {
         tapRow(members, department);
         for (String name : names) {
             tapRow(members, name);
+        }
+        if (search != null) {
+            picker.findViewById(R.id.tv_search).performClick();
+            Intent find = shadowOf(picker).getNextStartedActivity();
+            Search2Activity finder = started(find);
+            EditText text = finder.findViewById(R.id.et_text);
+            text.setText(search);
+            text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ((ListView) finder.findViewById(R.id.department_datalist)).performItemClick(null, 0, 0);
+            finder.findViewById(R.id.common_title_right).performClick();
+            shadowOf(picker).receiveResult(find, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
         }
         picker.findViewById(R.id.common_title_right).performClick();
         shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

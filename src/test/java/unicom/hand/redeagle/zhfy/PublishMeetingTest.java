@@ -83,8 +83,8 @@ public class PublishMeetingTest {
     @Test
     public void picksAttendeesAndSubmitsTwiceWithOneOrganizer() {
         PublishMeetingActivity screen = Meetings.open("发布支部党员大会");
-        Meetings.pickMembers(screen, R.id.rl_joinMemeber, "研发部", "李娜", "王强");
-        assertEquals("选中2人", ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
+        Meetings.pickMembersAndSearch(screen, R.id.rl_joinMemeber, "研发部", "LY", "李娜", "王强");
+        assertEquals("选中3人", ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
 
         Meetings.publish(screen, "学习");
         Meetings.publish(screen, "学习");
@@ -93,6 +93,6 @@ public class PublishMeetingTest {
             JsonObject one = participant.getAsJsonObject();
             roles.append(one.get("name").getAsString()).append(':').append(one.get("type").getAsString()).append(':').append(one.get("role").getAsString()).append(' ');
         }
-        assertEquals("李娜:internal:attendee 王强:internal:attendee 张伟:internal:organizer ", roles.toString());
+        assertEquals("李娜:internal:attendee 王强:internal:attendee 刘洋:internal:attendee 张伟:internal:organizer ", roles.toString());
     }
 }

@@ -34,8 +34,9 @@ import unicom.hand.redeagle.zhfy.bean.SerializableMap;
 /**
  * Picks members from the organisation directory (signing in the account's conference-cloud
  * account first when no one is signed in): a department row opens the department, a member
- * row ticks or unticks the member ("selectnum" "1" keeps one member only). "确定" returns result 3
- * with the picked members under "item".
+ * row ticks or unticks the member ("selectnum" "1" keeps one member only), "搜索" finds members by
+ * name, pinyin or number (Search2Activity). "确定" returns result 3 with the picked members under
+ * "item".
  * The members already picked may come in under "selectItem".
  */
 public class SelectMemberJoinActivity extends AppCompatActivity {
@@ -78,6 +79,17 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 onBackPressed();
+            }
+        });
+        findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Search2Activity edits the map it gets; the picks here change only on its result.
+                SerializableMap map = new SerializableMap();
+                map.setMap(new LinkedHashMap<>(maps));
+                Intent intent = new Intent(SelectMemberJoinActivity.this, Search2Activity.class);
+                intent.putExtra("map", map);
+                startActivityForResult(intent, 1);
             }
         });
         findViewById(R.id.common_title_right).setOnClickListener(new View.OnClickListener() {
@@ -149,6 +161,17 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
             open(path.get(path.size() - 1));
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 2) {
+            SerializableMap map = (SerializableMap) data.getSerializableExtra("datamap");
+            maps.clear();
+            maps.putAll(map.getMap());
+            adapter.notifyDataSetChanged();
         }
     }
 
