@@ -1,13 +1,18 @@
 package com.lanvilio.sample;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.hnhxqkj.mnsj.R;
+import com.lanvilio.sample.utils.PermissionHelper;
+
+import java.util.Arrays;
 
 /**
  * The launcher: one button for each screen the program offers.
@@ -15,12 +20,19 @@ import com.hnhxqkj.mnsj.R;
 public class MainActivity extends AppCompatActivity {
 
     private LinearLayout mEntries;
+    private PermissionHelper mPermissionHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mEntries = findViewById(R.id.entries);
+        mPermissionHelper = new PermissionHelper(this);
+        mPermissionHelper.applyPermission(Arrays.asList(
+                PermissionHelper.PermissionModelFactory.PERMISSION_MODE_AUDIO,
+                PermissionHelper.PermissionModelFactory.PERMISSION_MODE_CAMERA,
+                PermissionHelper.PermissionModelFactory.PERMISSION_MODE_PHONE,
+                PermissionHelper.PermissionModelFactory.PERMISSION_MODE_STORAGE));
         // 通话
 
         // 会议
@@ -29,6 +41,27 @@ public class MainActivity extends AppCompatActivity {
 
         // 会议管理
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mPermissionHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The sample screens attach their own view to the content view, so they are added without a
+     * container, on the back stack (Back and MeetListFragment's onBackPressed pop them).
+     */
+    private void showFragment(Fragment fragment) {
+        String tag = fragment.getClass().getSimpleName();
+        getSupportFragmentManager().beginTransaction().add(fragment, tag).addToBackStack(tag).commit();
     }
 
     private void addEntry(String title, View.OnClickListener listener) {

@@ -69,6 +69,13 @@ public class QualityLevelSettingFragment extends BaseFragment{
         list.add(new Item(2,"高清模式"));
         mAdapter.setData(list);
         mSpinner.setAdapter(mAdapter);
+        // Shows the stored mode, so the spinner's first automatic selection writes it back as is.
+        int mode = SettingsManager.getInstance().getCallSetting().videoQualityMode;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).mode == mode) {
+                mSpinner.setSelection(i);
+            }
+        }
 
 	}
 
