@@ -319,7 +319,6 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         dismissMoreMenuWindow();
         mMenuLayer.removeView(mMenuContainer);
         initMenuOverlay();
-        mTopOverlay.removeView(mTimeContainer);
         initTimeText();
         mTopOverlay.removeView(mNameContainer);
         initNameContainer();
@@ -667,7 +666,6 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 dismissMoreMenuWindow();
                 mMenuLayer.removeView(mMenuContainer);
                 initMenuOverlay();
-                mTopOverlay.removeView(mTimeContainer);
                 initTimeText();
                 mTopOverlay.removeView(mNameContainer);
                 initNameContainer();
@@ -1582,6 +1580,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         YLog.i(TAG, "onClickHandup");
         if (mMenuManager.handsup.getTag() == null) {
             mCallManager.requestSpeak();
+            return;
         }
         mMenuManager.handsup.requestFocus();
         switch ((Integer) mMenuManager.handsup.getTag()) {
@@ -1598,7 +1597,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 YLog.i(TAG, "onClickHandup-requestSpeak");
                 break;
             case MEETING_SPEAK_STATUS_MUTE:
-                TalkManager.getInstance().postTalkEvent(3, null);
+                TalkManager.getInstance().postTalkEvent(22, null);
                 mCallManager.disableMemberSpeak(false);
                 // Marks this unmute as user-initiated, so onConferenceUserUpdate does not show the
                 // server-unmute toast for it.
@@ -1606,7 +1605,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 YLog.i(TAG, "onClickHandup-disableMemberSpeak");
                 break;
             case MEETING_SPEAK_STATUS_UNMUTE:
-                TalkManager.getInstance().postTalkEvent(22, null);
+                TalkManager.getInstance().postTalkEvent(3, null);
                 mCallManager.disableMemberSpeak(true);
                 mNextHandupTag = MEETING_SPEAK_STATUS_MUTE;
                 YLog.i(TAG, "onClickHandup-disableMemberSpeak");
@@ -1765,7 +1764,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         try {
             IntentFilter btFilter = new IntentFilter();
             btFilter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
-            btFilter.addAction(AudioManager.SCO_AUDIO_STATE_CHANGED_ACTION);
+            btFilter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED);
             btFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
             btFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             getActivity().registerReceiver(mBluetoothReceiver, btFilter);
@@ -1882,7 +1881,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             TalkManager.getInstance().postTalkEvent(3, null);
             mCallManager.mute();
         } else {
-            TalkManager.getInstance().postTalkEvent(3, null);
+            TalkManager.getInstance().postTalkEvent(22, null);
             mCallManager.unMute();
         }
     }
@@ -3097,7 +3096,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             @Override
             public void run() {
                 YLog.i("CallManager", "network unable talk will finish!");
-                mTip.setTalkWillFinish(true).setNetworkUnable(false);
+                mTip.setTalkWillFinish(true).setNetworkUnable(false).update();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

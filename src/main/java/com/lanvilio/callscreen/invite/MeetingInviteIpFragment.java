@@ -196,6 +196,7 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
         CallSession callSession = CallManager.getInstance().updateSession();
         if (callSession == null) {
             dismiss();
+            return;
         }
         DropEditItem selectItem = (DropEditItem) mEdIpType.getSelectItem();
         if (selectItem == null) return;

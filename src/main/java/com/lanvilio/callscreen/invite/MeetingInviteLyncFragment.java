@@ -161,6 +161,7 @@ public class MeetingInviteLyncFragment extends TitleBarFragment implements View.
 
         if (CallManager.getInstance().updateSession() == null) {
             dismiss();
+            return;
         }
 
         String[] ids = new String[]{p + name};

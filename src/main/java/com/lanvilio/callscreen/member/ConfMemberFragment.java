@@ -20,7 +20,7 @@ import java.util.List;
 public class ConfMemberFragment extends ConfTabFragment {
 
     private static final String TAG = "ConfMemberFragment";
-    private ScheduleManager mConfManager;
+    private ScheduleManager mConfManager = ScheduleManager.getInstance();
     private IMeetingControlDelegate mDelegate;
 
     private View mView;
@@ -96,8 +96,6 @@ public class ConfMemberFragment extends ConfTabFragment {
 
     @Override
     public void updateBottom() {
-        // This needs mConfManager, which is set in initView. Calling it before initView has run
-        // fails on null.
         YLog.i(TAG, "lock " + mConfManager.getConfLock() + ", allMute "
                 + mConfManager.getConfAllMute());
         updateLockMeetingBtn(mConfManager.getConfLock());

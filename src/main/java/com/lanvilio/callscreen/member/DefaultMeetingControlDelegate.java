@@ -83,13 +83,13 @@ public class DefaultMeetingControlDelegate extends AbsMeetingControlDelegate imp
 
     @Override
     public void updateMemberList(List<MeetMember> list) {
-        // Only CJS_CONNECTED members are listed. Others are dropped, and CUR_PRESENTER members get
-        // their own section.
+        // Only CJS_CONNECTED members are listed. Others are dropped, and presenters get their own
+        // section.
         TempData tempData = new TempData();
         for (MeetMember member : list) {
             // 已连接的用户显示
             if ("CJS_CONNECTED".equals(member.staJoin)) {
-                if ("CUR_PRESENTER".equals(member.role)) {
+                if (member.isPresenter()) {
                     tempData.presenterList.add(member);
                 } else {
                     tempData.memberList.add(member);

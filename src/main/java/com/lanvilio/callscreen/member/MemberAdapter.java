@@ -257,11 +257,11 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
             if (audioMember.audioMuteByServer || audioMember.audioMute) {
                 // false asks to lift the mute and true asks to apply it.
                 if (!mConfManager.disableMemberSpeaker(audioMember.id, false)) {
-                    ToastUtil.toast(mContext, R.string.tk_result_mute_audio_failed);
+                    ToastUtil.toast(mContext, R.string.tk_result_unmute_audio_failed);
                 }
             } else {
                 if (!mConfManager.disableMemberSpeaker(audioMember.id, true)) {
-                    ToastUtil.toast(mContext, R.string.tk_result_unmute_audio_failed);
+                    ToastUtil.toast(mContext, R.string.tk_result_mute_audio_failed);
                 }
             }
         }
@@ -401,7 +401,7 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
         }
         if (!meetMember.dataMe && !isCreator(meetMember)) {
             // The role item flips the member between "CUR_PRESENTER" and "CUR_ATTENDEE".
-            if ("CUR_PRESENTER".equals(meetMember.role)) {
+            if (meetMember.isPresenter()) {
                 otherBtnTitles.add(mContext.getResources().getString(R.string.tk_member_set_guest));
             } else {
                 otherBtnTitles.add(mContext.getResources().getString(R.string.tk_member_set_presenter));
@@ -433,15 +433,15 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
                         if (index == 0) {
                             if (meetMember.lecturer) {
                                 if (!mConfManager.setMemberLecturer(meetMember.uri, false)) {
-                                    ToastUtil.toast(mContext, R.string.tk_result_setdemo_failed);
+                                    ToastUtil.toast(mContext, R.string.tk_result_cancel_demo_failed);
                                 }
                             } else {
                                 if (!mConfManager.setMemberLecturer(meetMember.uri, true)) {
-                                    ToastUtil.toast(mContext, R.string.tk_result_cancel_demo_failed);
+                                    ToastUtil.toast(mContext, R.string.tk_result_setdemo_failed);
                                 }
                             }
                         } else if (index == 1) {
-                            if ("CUR_PRESENTER".equals(meetMember.role)) {
+                            if (meetMember.isPresenter()) {
                                 if (!mConfManager.modifyConfRole(meetMember.uri, "CUR_ATTENDEE")) {
                                     ToastUtil.toast(mContext, R.string.tk_result_role_change_failed);
                                 }
