@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.hnhxqkj.mnsj.R;
+import com.lanvilio.sample.setting.DirectIpCallSettingFragment;
+import com.lanvilio.sample.setting.QualityLevelSettingFragment;
+import com.lanvilio.sample.setting.SiteNameSettingFragment;
 import com.lanvilio.sample.utils.PermissionHelper;
 
 import java.util.Arrays;
@@ -38,6 +41,9 @@ public class MainActivity extends AppCompatActivity {
         // 会议
 
         // 设置
+        addEntry("直连IP呼叫设置", v -> showFragment(new DirectIpCallSettingFragment()));
+        addEntry("视频质量设置", v -> showFragment(new QualityLevelSettingFragment()));
+        addEntry("会场名称设置", v -> showFragment(new SiteNameSettingFragment()));
 
         // 会议管理
 

@@ -1,9 +1,9 @@
 package com.lanvilio.sdk;
 
-/**
- * Told on the main thread whenever the call log changes.
- */
-public interface CalllogListener {
+import com.lanvilio.common.CalllogManager;
 
-    void onCalllogChanged();
+/**
+ * Told on the main thread whenever the call log changes (onCalllogChanged).
+ */
+public interface CalllogListener extends CalllogManager.CalllogChangeListener {
 }

@@ -1,9 +1,10 @@
 package com.lanvilio.sdk;
 
+import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
+import com.lanvilio.callscreen.CallActivity;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.CalllogManager;
 import com.lanvilio.common.CloudManager;
@@ -22,9 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import nortaDex.TalkListenerManager;
-import nortaDex.TalkLogicEvent;
-
 /**
  * The SDK's facade: calls, meetings, the call log and the accounts, as the sample and the meeting
  * screens use them. Listeners are told on the main thread unless their interface says otherwise.
@@ -32,8 +30,6 @@ import nortaDex.TalkLogicEvent;
 public class LanvilioApi {
 
     private static LanvilioApi sInstance;
-
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private final List<MeetingListener> mMeetingListeners = new CopyOnWriteArrayList<>();
 
@@ -47,7 +43,7 @@ public class LanvilioApi {
     }
 
     private LanvilioApi() {
-        TalkListenerManager.setYMSMeetingChangeListener(mMeetingChangedEvent);
+        ScheduleManager.getInstance().registerMeetingListener(mMeetingChangeListener);
         SettingsManager.getInstance().registerAccountStateListener(mAccountStateListener);
     }
 
@@ -66,7 +62,6 @@ public class LanvilioApi {
         params.setOpenMic(isOpenMic);
         params.setServerType(serverType);
         params.setVideoCall(isOpenCamera);
-        params.setMakeByMe(true);
         startCall(ctx, params);
     }
 
@@ -77,12 +72,23 @@ public class LanvilioApi {
         CallParams params = new CallParams();
         params.setCallType(4);
         params.setNumber(meeting.getNumber());
-        params.setMeetingId(meeting.getMeetingId());
+        params.setMeetingId(meeting.getId());
         params.setUri(meeting.getUri());
         params.setSubject(meeting.getTitle());
         params.setVideoCall(true);
-        params.setMakeByMe(true);
         startCall(ctx, params);
+    }
+
+    /**
+     * Opens the call screen, which places the call the params describe.
+     */
+    private void startCall(Context ctx, CallParams params) {
+        Intent intent = new Intent(ctx, CallActivity.class);
+        intent.putExtra(CallActivity.KEY_CALL_PARAMS, params);
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
     }
 
     /**
@@ -168,17 +174,15 @@ public class LanvilioApi {
         return result == null ? new ArrayList<OrgNode>() : result;
     }
 
-    private final TalkLogicEvent.YMSMeetingChangedEvent mMeetingChangedEvent = new TalkLogicEvent.YMSMeetingChangedEvent() {
+    /**
+     * ScheduleManager tells on the main thread that a scheduled meeting changed.
+     */
+    private final ScheduleManager.MeetingChangeListener mMeetingChangeListener = new ScheduleManager.MeetingChangeListener() {
         @Override
-        public void OnYMSMeetingChanged(final String meetingNum, final String conferenceId, String userId) {
-            mMainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (MeetingListener listener : mMeetingListeners) {
-                        listener.onMeetingDetailUpdate(meetingNum, conferenceId);
-                    }
-                }
-            });
+        public void onMeetingChanged(String meetingNum, String conferenceId) {
+            for (MeetingListener listener : mMeetingListeners) {
+                listener.onMeetingDetailUpdate(meetingNum, conferenceId);
+            }
         }
     };
 
