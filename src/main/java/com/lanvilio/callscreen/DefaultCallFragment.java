@@ -68,7 +68,6 @@ public class DefaultCallFragment extends BaseCallFragment implements CallManager
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initView(view);
 	}
 
 	@Override

@@ -106,9 +106,9 @@ public abstract class ExternalInterface {
     /**
      * 如果有外部回铃返回，则使用外部，否则使用默认回铃。
      */
-    public IRingBellDelegate getRingBellDelegate(IncomeOutgoFragment incomeOutgoFragment, boolean isCalling) {
+    public IRingBellDelegate getRingBellDelegate(IncomeOutgoFragment incomeOutgoFragment, boolean isVideo) {
         // A new delegate is made on every call; override to supply an external ringback.
-        return new DefaultRingBellDelegate(incomeOutgoFragment, isCalling);
+        return new DefaultRingBellDelegate(incomeOutgoFragment, isVideo);
     }
 
     public IMeetingControlDelegate getMeetingControlDelegate(ConfMemberFragment confMemberFragment) {

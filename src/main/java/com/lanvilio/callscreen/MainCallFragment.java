@@ -105,7 +105,7 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
 
             Bundle args = new Bundle();
             args.putInt("key_1", errorCode);
-            args.putInt("key_1", logicErrorCode);
+            args.putInt("key_2", logicErrorCode);
             TalkManager.getInstance().postTalkEvent(25, args);
 
             // When the remote side or the network ended it: type 1 for incoming, 2 for outgoing.
@@ -135,7 +135,7 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
 
             Bundle args = new Bundle();
             args.putInt("key_1", errorCode);
-            args.putInt("key_1", logicErrorCode);
+            args.putInt("key_2", logicErrorCode);
             TalkManager.getInstance().postTalkEvent(25, args);
 
             int duration = (int) ((System.currentTimeMillis() - session.establishTimeMills) / 1000);

@@ -186,12 +186,12 @@ public class TalkManager {
         return false;
     }
 
-    public IRingBellDelegate getRingBellDelegate(IncomeOutgoFragment fragment, boolean isIncome) {
+    public IRingBellDelegate getRingBellDelegate(IncomeOutgoFragment fragment, boolean isVideo) {
         if (mExtInterface != null) {
-            return mExtInterface.getRingBellDelegate(fragment, isIncome);
+            return mExtInterface.getRingBellDelegate(fragment, isVideo);
         }
         // A fresh default delegate is created on each call when no host interface is set.
-        return new DefaultRingBellDelegate(fragment, isIncome);
+        return new DefaultRingBellDelegate(fragment, isVideo);
     }
 
     public IMeetingControlDelegate getMeetingControlDelegate(ConfMemberFragment fragment) {

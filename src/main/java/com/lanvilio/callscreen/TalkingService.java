@@ -82,7 +82,7 @@ public class TalkingService extends Service implements Handler.Callback, FloatTa
         public void onCallFinished(CallSession session, int cause, int subcause) {
             Bundle msg = new Bundle();
             msg.putInt("key_1", cause);
-            msg.putInt("key_1", subcause);
+            msg.putInt("key_2", subcause);
             // The host is told about the end through postTalkEvent before the service begins to
             // stop.
             TalkManager.getInstance().postTalkEvent(25, msg);
@@ -95,7 +95,7 @@ public class TalkingService extends Service implements Handler.Callback, FloatTa
             UiCache.release();
             Bundle msg = new Bundle();
             msg.putInt("key_1", cause);
-            msg.putInt("key_1", subcause);
+            msg.putInt("key_2", subcause);
             TalkManager.getInstance().postTalkEvent(25, msg);
             mHandler.sendEmptyMessage(MSG_TALK_END);
         }

@@ -13,6 +13,8 @@ import com.hnhxqkj.mnsj.R;
 import com.lanvilio.sample.setting.DirectIpCallSettingFragment;
 import com.lanvilio.sample.setting.QualityLevelSettingFragment;
 import com.lanvilio.sample.setting.SiteNameSettingFragment;
+import com.lanvilio.sample.talk.IncomingFragment;
+import com.lanvilio.sample.talk.TalkFragment;
 import com.lanvilio.sample.utils.PermissionHelper;
 
 import java.util.Arrays;
@@ -37,6 +39,8 @@ public class MainActivity extends AppCompatActivity {
                 PermissionHelper.PermissionModelFactory.PERMISSION_MODE_PHONE,
                 PermissionHelper.PermissionModelFactory.PERMISSION_MODE_STORAGE));
         // 通话
+        addEntry("拨号", v -> showFragment(new TalkFragment()));
+        addEntry("来电", v -> showFragment(new IncomingFragment()));
 
         // 会议
 

@@ -3,6 +3,8 @@ package com.lanvilio.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lanvilio.callscreen.CallActivity;
 import com.lanvilio.common.CallManager;
@@ -14,6 +16,7 @@ import com.lanvilio.common.SettingsManager;
 import com.lanvilio.common.data.CallLogGroup;
 import com.lanvilio.common.data.CallParams;
 import com.lanvilio.common.data.CallSession;
+import com.lanvilio.common.data.Calllog;
 import com.lanvilio.common.data.Meeting;
 import com.lanvilio.common.data.OrgNode;
 import com.lanvilio.common.data.SipProfile;
@@ -35,6 +38,8 @@ public class LanvilioApi {
 
     private final List<RegistListener> mRegistListeners = new CopyOnWriteArrayList<>();
 
+    private final List<IncomingListener> mIncomingListeners = new CopyOnWriteArrayList<>();
+
     public static synchronized LanvilioApi instance() {
         if (sInstance == null) {
             sInstance = new LanvilioApi();
@@ -45,6 +50,55 @@ public class LanvilioApi {
     private LanvilioApi() {
         ScheduleManager.getInstance().registerMeetingListener(mMeetingChangeListener);
         SettingsManager.getInstance().registerAccountStateListener(mAccountStateListener);
+        CallManager.getInstance().registerCallListener(mIncomingCallListener, new Handler(Looper.getMainLooper()));
+    }
+
+    /**
+     * A video call to the number.
+     */
+    public void call(Context ctx, String number) {
+        call(ctx, number, true);
+    }
+
+    public void call(Context ctx, String number, boolean isVideo) {
+        CallParams params = new CallParams();
+        params.setNumber(number);
+        params.setVideoCall(isVideo);
+        params.setMakeByMe(true);
+        startCall(ctx, params);
+    }
+
+    /**
+     * Calls the number of a call-log entry again, the way that call went (its protocol, account
+     * and server).
+     */
+    public void recall(Context ctx, Calllog log, boolean isVideo) {
+        CallParams params = new CallParams();
+        params.setNumber(log.number);
+        params.setVideoCall(isVideo);
+        params.setRecall(true);
+        params.setMakeByMe(log.type == Calllog.TYPE_OUTGOING);
+        params.setProtocol(log.protocol);
+        params.setAccountId(log.accountId);
+        params.setServer(log.server);
+        startCall(ctx, params);
+    }
+
+    /**
+     * Opens the call screen on the current call: the ringing screen of an incoming call.
+     */
+    public void incoming(Context ctx) {
+        startCall(ctx, null);
+    }
+
+    public void addIncomingListener(IncomingListener listener) {
+        if (!mIncomingListeners.contains(listener)) {
+            mIncomingListeners.add(listener);
+        }
+    }
+
+    public void removeIncomingListener(IncomingListener listener) {
+        mIncomingListeners.remove(listener);
     }
 
     /**
@@ -80,7 +134,8 @@ public class LanvilioApi {
     }
 
     /**
-     * Opens the call screen, which places the call the params describe.
+     * Opens the call screen, which places the call the params describe; without params it shows
+     * the current call.
      */
     private void startCall(Context ctx, CallParams params) {
         Intent intent = new Intent(ctx, CallActivity.class);
@@ -177,6 +232,15 @@ public class LanvilioApi {
     /**
      * ScheduleManager tells on the main thread that a scheduled meeting changed.
      */
+    private final CallManager.CallAdapter mIncomingCallListener = new CallManager.CallAdapter() {
+        @Override
+        public void onIncomingCall(CallSession session) {
+            for (IncomingListener listener : mIncomingListeners) {
+                listener.onIncoming();
+            }
+        }
+    };
+
     private final ScheduleManager.MeetingChangeListener mMeetingChangeListener = new ScheduleManager.MeetingChangeListener() {
         @Override
         public void onMeetingChanged(String meetingNum, String conferenceId) {

@@ -104,7 +104,7 @@ public class IncomeOutgoFragment extends BaseCallFragment implements View.OnTouc
         String newName = getName();
         if (!TextUtils.isEmpty(newName)) {
             mName = newName;
-        } else if (TextUtils.isEmpty(mName) && number.equals(name) && !TextUtils.isEmpty(localName)) {
+        } else if (TextUtils.isEmpty(mName) && TextUtils.equals(number, name) && !TextUtils.isEmpty(localName)) {
             mName = localName;
         } else if (TextUtils.isEmpty(name)) {
             mName = number;

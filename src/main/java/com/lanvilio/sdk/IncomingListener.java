@@ -1,0 +1,9 @@
+package com.lanvilio.sdk;
+
+/**
+ * Told on the main thread when a call comes in.
+ */
+public interface IncomingListener {
+
+    void onIncoming();
+}
