@@ -31,7 +31,7 @@ public abstract class BaseSheet extends YlCompatFragment implements View.OnClick
     /**
      * Adds the sheet on the back stack; does nothing while it is already showing.
      */
-    public void show(FragmentManager manager) {
+    protected void showSheet(FragmentManager manager) {
         if (mShowing) {
             return;
         }

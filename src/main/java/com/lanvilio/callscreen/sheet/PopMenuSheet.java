@@ -42,7 +42,7 @@ public class PopMenuSheet extends BaseSheet {
 
     public void show(FragmentManager manager, View anchor) {
         mAnchor = anchor;
-        show(manager);
+        showSheet(manager);
     }
 
     @Override

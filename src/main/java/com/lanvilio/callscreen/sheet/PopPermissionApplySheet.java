@@ -7,12 +7,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.lanvilio.callscreen.R;
 
 /**
  * Tells that the floating call window needs the overlay permission and opens its settings page.
  */
 public class PopPermissionApplySheet extends BaseSheet {
+
+    public void show(FragmentManager manager) {
+        showSheet(manager);
+    }
 
     @Override
     protected View createView(ViewGroup container) {
