@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.hnhxqkj.mnsj.R;
+import com.lanvilio.sample.calllog.CalllogFragment;
+import com.lanvilio.sample.meet.JoinMeetFragment;
+import com.lanvilio.sample.meet.MeetListFragment;
 import com.lanvilio.sample.setting.DirectIpCallSettingFragment;
 import com.lanvilio.sample.setting.QualityLevelSettingFragment;
 import com.lanvilio.sample.setting.SiteNameSettingFragment;
@@ -43,6 +46,9 @@ public class MainActivity extends AppCompatActivity {
         addEntry("来电", v -> showFragment(new IncomingFragment()));
 
         // 会议
+        addEntry("加入会议", v -> showFragment(new JoinMeetFragment()));
+        addEntry("我的会议", v -> showFragment(new MeetListFragment()));
+        addEntry("通话记录", v -> showFragment(new CalllogFragment()));
 
         // 设置
         addEntry("直连IP呼叫设置", v -> showFragment(new DirectIpCallSettingFragment()));

@@ -32,7 +32,16 @@ public class Launcher {
         idle(0);
     }
 
+    /** Lets the main thread run ms on, then what background work (AsyncTask) posts back. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (int i = 0; i < 5; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

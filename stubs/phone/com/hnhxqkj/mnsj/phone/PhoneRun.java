@@ -71,7 +71,7 @@ public class PhoneRun {
     }
 
     /** The activity the last step started, if any, brought up to its resumed state. */
-    private static Activity top(Activity current) {
+    public static Activity top(Activity current) {
         android.content.Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) {
             return current;
