@@ -229,9 +229,6 @@ public class LanvilioApi {
         return result == null ? new ArrayList<OrgNode>() : result;
     }
 
-    /**
-     * ScheduleManager tells on the main thread that a scheduled meeting changed.
-     */
     private final CallManager.CallAdapter mIncomingCallListener = new CallManager.CallAdapter() {
         @Override
         public void onIncomingCall(CallSession session) {
@@ -241,6 +238,9 @@ public class LanvilioApi {
         }
     };
 
+    /**
+     * ScheduleManager tells on the main thread that a scheduled meeting changed.
+     */
     private final ScheduleManager.MeetingChangeListener mMeetingChangeListener = new ScheduleManager.MeetingChangeListener() {
         @Override
         public void onMeetingChanged(String meetingNum, String conferenceId) {
