@@ -25,7 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: starts the launcher under Robolectric, taps the views whose text is
  * given in -Dphone.taps (comma separated, in order), and after each step prints the text on
- * screen and writes a PNG of the window to target/phone-N.png.
+ * screen and writes a PNG of the window to target/phone-N.png. A step "hint=text" types the text
+ * into the field showing that hint; "@来电=number" lets the engine stand-in ring in from that
+ * number (a video call).
  * Run: mvn -q test -Dtest=PhoneRun [-Dphone.taps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,21 @@ public class PhoneRun {
             }
             idle();
             activity = top(activity);
+            int eq = tap.indexOf('=');
+            if (tap.trim().startsWith("@来电=")) {
+                System.out.println("== ring in from " + tap.substring(eq + 1));
+                nortaDex.EngineStandIn.incomingCall(tap.substring(eq + 1).trim(), true);
+                idle();
+                activity = top(activity);
+                show(activity, ++step);
+                continue;
+            }
+            if (eq > 0) {
+                android.widget.EditText field = findField(activity.getWindow().getDecorView(), tap.substring(0, eq).trim());
+                System.out.println("== type \"" + tap.substring(eq + 1) + "\"");
+                field.setText(tap.substring(eq + 1));
+                continue;
+            }
             View view = find(activity.getWindow().getDecorView(), tap.trim());
             if (view == null) {
                 System.out.println("== no view shows \"" + tap.trim() + "\"");
@@ -73,6 +90,10 @@ public class PhoneRun {
     /** The activity the last step started, if any, brought up to its resumed state. */
     public static Activity top(Activity current) {
         android.content.Intent next = shadowOf(current).getNextStartedActivity();
+        // System screens (no component here, e.g. a settings page) are passed over.
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(current).getNextStartedActivity();
+        }
         if (next == null) {
             return current;
         }
@@ -95,6 +116,22 @@ public class PhoneRun {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static android.widget.EditText findField(View view, String hint) {
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getHint() != null
+                && hint.contentEquals(((android.widget.EditText) view).getHint())) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
                 if (found != null) {
                     return found;
                 }

@@ -22,7 +22,7 @@ public class DefaultRingBellDelegate extends AbsRingBellDelegate implements View
 
     @Override
     public void onCreateView(ViewGroup root) {
-        mInflater.inflate(R.layout.tk_incoming_overlay, root);
+        mInflater.inflate(R.layout.talk_incomingoutgo_overlayer, root);
         mNameTv = (TextView) root.findViewById(R.id.title);
         mNumberTv = (TextView) root.findViewById(R.id.subtitle);
         View pickup = root.findViewById(R.id.pickup);
