@@ -35,10 +35,8 @@ public class MoreMenuSheet extends PopMenuSheet {
             mItems.add(new MenuItem(2, mRes.getString(R.string.tk_submenu_members)));
         }
         mItems.add(new MenuItem(0, mRes.getString(R.string.tk_submenu_dtmf)));
-        if (mMode == 2) {
-            mItems.add(new MenuItem(4, mRes.getString(R.string.tk_submenu_layer_ctrl)));
-        }
         if (mMode != 3) {
+            mItems.add(new MenuItem(4, mRes.getString(R.string.tk_submenu_layer_ctrl)));
             MenuItem toAudio = new MenuItem(5, mRes.getString(R.string.tk_submenu_switch_audio));
             toAudio.enabled = !CallManager.getInstance().isIceRestarting();
             mItems.add(toAudio);

@@ -1,0 +1,211 @@
+package com.lanvilio.callscreen;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hnhxqkj.mnsj.phone.PhoneRun;
+import com.lanvilio.callscreen.view.AudioVideoLayer;
+import com.lanvilio.common.CallManager;
+import com.lanvilio.common.ScheduleManager;
+import com.lanvilio.common.data.MeetMember;
+import com.lanvilio.sample.Launcher;
+import com.lanvilio.sample.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import nortaDex.EngineStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The talking screen and what it opens, reached from the launcher: a call dialled from "拨号" or
+ * the scheduled meeting 800001 joined from "加入会议" (pin 5678 makes me its presenter).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TalkingScreenTest {
+
+    private MainActivity mLauncher;
+    private CallActivity mCall;
+
+    /** Ends the call a test left running and closes the launcher screen that started it. */
+    @After
+    public void tearDown() {
+        if (CallManager.getInstance().isBusy()) {
+            CallManager.getInstance().hangUp();
+        }
+        mLauncher.getSupportFragmentManager().popBackStackImmediate();
+        Launcher.idle(2000);
+    }
+
+    private void talk(String number, boolean video) {
+        mLauncher = Launcher.open("拨号");
+        View root = mLauncher.getWindow().getDecorView();
+        ((EditText) root.findViewById(com.lanvilio.sdk.R.id.number)).setText(number);
+        ((CheckBox) root.findViewById(com.hnhxqkj.mnsj.R.id.video_call)).setChecked(video);
+        Launcher.tap(root, "呼叫");
+        mCall = (CallActivity) PhoneRun.top(mLauncher);
+        Launcher.idle(EngineStandIn.RING_MS + EngineStandIn.ANSWER_MS + 500);
+    }
+
+    private void meeting(String pin) {
+        mLauncher = Launcher.open("加入会议");
+        View root = mLauncher.getWindow().getDecorView();
+        ((EditText) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_id)).setText("800001");
+        ((EditText) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_pwd)).setText(pin);
+        ((CheckBox) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_camera_ckb)).setChecked(true);
+        ((CheckBox) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_mic_ckb)).setChecked(true);
+        Launcher.tap(root, "加入");
+        mCall = (CallActivity) PhoneRun.top(mLauncher);
+        Launcher.idle(EngineStandIn.RING_MS + EngineStandIn.ANSWER_MS + 500);
+    }
+
+    private void tap(String text) {
+        Launcher.tap(mCall.getWindow().getDecorView(), text);
+    }
+
+    private void tap(int id) {
+        mCall.findViewById(id).performClick();
+        Launcher.idle(0);
+    }
+
+    private boolean shows(String text) {
+        return PhoneRun.find(mCall.getWindow().getDecorView(), text) != null;
+    }
+
+    private String text(int id) {
+        return ((TextView) mCall.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void talkingScreenShowsNameTimerAndMenu() {
+        talk("60004", true);
+        Launcher.idle(2000);
+        assertEquals("刘洋", text(R.id.name));
+        assertTrue(text(R.id.call_timer).matches("00:00:0[1-9]"));
+        assertTrue(shows("挂断") && shows("静音") && shows("视频") && shows("更多"));
+    }
+
+    @Test
+    public void localControlsReachTheCall() {
+        talk("60004", true);
+        tap(R.id.mute);
+        assertTrue(CallManager.getInstance().updateSession().isMute);
+        tap(R.id.mute_video);
+        assertTrue(CallManager.getInstance().getCameraMuteState());
+        AudioVideoLayer layer = mCall.findViewById(R.id.audioVideoLayer);
+        boolean local = layer.isSmallVideoLocal();
+        tap("更多");
+        tap("画面控制");
+        tap("大小画面互换");
+        assertEquals(!local, layer.isSmallVideoLocal());
+    }
+
+    @Test
+    public void speakerTogglesInAnAudioCall() {
+        talk("60004", false);
+        AudioManager audio = (AudioManager) mCall.getSystemService(Context.AUDIO_SERVICE);
+        boolean on = audio.isSpeakerphoneOn();
+        tap(R.id.switchSpeaker);
+        assertEquals(!on, audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void dtmfKeysReachTheFarEnd() {
+        talk("60004", false);
+        tap("拨号盘");
+        tap("1");
+        tap("#");
+        assertEquals("1#", EngineStandIn.receivedDtmf());
+        assertEquals("1#", text(R.id.editText));
+    }
+
+    @Test
+    public void handupMutesAndUnmutesMeInTheMeeting() {
+        meeting("5678");
+        tap(R.id.handup);
+        Launcher.idle(500);
+        assertTrue(CallManager.getInstance().isMuteInMeeting());
+        tap(R.id.handup);
+        Launcher.idle(500);
+        assertFalse(CallManager.getInstance().isMuteInMeeting());
+    }
+
+    @Test
+    public void presenterEndsTheMeetingForAll() {
+        meeting("5678");
+        tap("挂断");
+        tap("结束会议");
+        Launcher.idle(1500);
+        assertNull(CallManager.getInstance().getCacheSession());
+    }
+
+    @Test
+    public void invitesByIpAndSharesTheMeeting() {
+        meeting("5678");
+        tap("邀请");
+        tap("IP邀请");
+        ((EditText) mCall.findViewById(R.id.ed_ip)).setText("10.0.0.8");
+        tap(R.id.title_rl_right);
+        Launcher.idle(EngineStandIn.JOIN_MS + 500);
+        boolean invited = false;
+        for (MeetMember m : ScheduleManager.getInstance().getMeetingMemberList()) {
+            invited |= m.uri != null && m.uri.contains("10.0.0.8");
+        }
+        assertTrue(invited);
+        tap("邀请");
+        tap("分享会议");
+        Launcher.idle(500);
+        assertTrue(text(R.id.tv_meeting_info).contains("会议号：800001"));
+    }
+
+    @Test
+    public void switchesToAudio() {
+        talk("60004", true);
+        tap("更多");
+        tap("切换为语音");
+        Launcher.idle(1000);
+        assertFalse(CallManager.getInstance().isVideo());
+    }
+
+    @Test
+    public void conferenceControlMutesAllAndShowsMessages() {
+        meeting("5678");
+        tap("更多");
+        tap("成员");
+        assertTrue(shows("李娜"));
+        tap("全体静音");
+        Launcher.idle(500);
+        assertTrue(ScheduleManager.getInstance().getConfAllMute());
+        assertTrue(shows("取消全体静音"));
+        tap("消息");
+        Launcher.idle(500);
+        assertTrue(shows("李娜加入了会议"));
+    }
+
+    @Test
+    public void statisticsOpenFromTheTimerAndCloseOnBack() {
+        talk("60004", true);
+        tap(R.id.time_container);
+        Launcher.idle(500);
+        assertTrue(shows("通话统计"));
+        assertTrue(text(R.id.cs_send).startsWith("发送："));
+        mCall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Launcher.idle(0);
+        assertNull(mCall.findViewById(R.id.cs_send));
+        assertNotNull(mCall.findViewById(R.id.hangup));
+    }
+}
