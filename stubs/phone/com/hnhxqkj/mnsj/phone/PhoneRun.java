@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: starts the launcher under Robolectric, taps the views whose text is
  * given in -Dphone.taps (comma separated, in order), and after each step prints the text on
- * screen and writes a PNG of the window to target/phone-N.png.
+ * screen and writes a PNG of the window to target/phone-N.png. A step "@ring:NUMBER" has the
+ * engine stand-in ring in from NUMBER, "@hangup" has the far end hang up.
  * Run: mvn -q test -Dtest=PhoneRun [-Dphone.taps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,13 @@ public class PhoneRun {
             }
             idle();
             activity = top(activity);
+            if (tap.trim().startsWith("@")) {
+                remote(tap.trim());
+                idle();
+                activity = top(activity);
+                show(activity, ++step);
+                continue;
+            }
             View view = find(activity.getWindow().getDecorView(), tap.trim());
             if (view == null) {
                 System.out.println("== no view shows \"" + tap.trim() + "\"");
@@ -55,6 +64,15 @@ public class PhoneRun {
             idle();
             activity = top(activity);
             show(activity, ++step);
+        }
+    }
+
+    private static void remote(String action) {
+        System.out.println("== far end: " + action);
+        if (action.startsWith("@ring:")) {
+            nortaDex.EngineStandIn.incomingCall(action.substring("@ring:".length()), true);
+        } else if (action.equals("@hangup")) {
+            nortaDex.EngineStandIn.remoteHangup();
         }
     }
 
@@ -73,6 +91,9 @@ public class PhoneRun {
     /** The activity the last step started, if any, brought up to its resumed state. */
     private static Activity top(Activity current) {
         android.content.Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (next == null) {
             return current;
         }
