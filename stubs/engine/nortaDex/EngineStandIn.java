@@ -30,8 +30,8 @@ import java.util.Map;
  * conference members join JOIN_MS after the invite. Other remote actions are these public
  * methods, which a run or a test calls:
  *   incomingCall(number, video)   a call comes in; returns its id
- *   remoteHangup()                the far end of the newest call hangs up (before an answer it
- *                                 is a missed or refused call)
+ *   remoteHangup()                the far end of the newest call hangs up (before an answer: an
+ *                                 incoming call is missed, an outgoing one declined)
  *   remoteHold(hold), farMute(mute), screenShare(on)
  *   streamLost(), streamRecover() media packets stop / flow again (an ICE restart through
  *                                 LogicManager.mediaChannelCtl also brings them back)
@@ -128,10 +128,13 @@ public final class EngineStandIn {
     }
 
     static void post(Runnable r) {
-        sHandler.post(r);
+        postDelayed(r, 0);
     }
 
-    static void postDelayed(Runnable r, long ms) {
+    static synchronized void postDelayed(Runnable r, long ms) {
+        if (sHandler == null) {
+            sHandler = new Handler(Looper.getMainLooper());
+        }
         sHandler.postDelayed(r, ms);
     }
 
@@ -188,11 +191,11 @@ public final class EngineStandIn {
         return null;
     }
 
-    /** "sip:60001@host" and "60001@host" both give "60001". */
+    /** "sip:60001@host" and "60001@host" both give "60001", "h323:127.0.0.1" gives the address. */
     static String userPart(String uri) {
         String s = uri.trim();
         int colon = s.indexOf(':');
-        if (colon >= 0 && s.indexOf('.') != colon + 1) {
+        if (colon > 0 && s.substring(0, colon).matches("[a-zA-Z][a-zA-Z0-9]*")) {
             s = s.substring(colon + 1);
         }
         int at = s.indexOf('@');
@@ -451,11 +454,21 @@ public final class EngineStandIn {
         return c.data.m_iCallID;
     }
 
-    /** The far end of the newest call hangs up. */
+    /**
+     * The far end of the newest call hangs up: an outgoing call it had not answered fails with
+     * 603 (declined), an incoming one nobody answered is missed (487).
+     */
     public static void remoteHangup() {
         Call c = current();
-        if (c != null) {
-            end(c, false, c.establishTime > 0 || !c.incoming ? 200 : 487, false);
+        if (c == null) {
+            return;
+        }
+        if (c.establishTime > 0) {
+            end(c, false, 200, false);
+        } else if (c.incoming) {
+            end(c, false, 487, false);
+        } else {
+            end(c, true, 603, false);
         }
     }
 

@@ -26,9 +26,7 @@ public class YMSConferenceAPI {
         conf.me = addMember(conf, a == null ? "" : a.number, 1, "CJS_CONNECTED");
         conf.me.m_bMe = true;
         conf.me.m_iJoinState = 1;
-        if (a != null) {
-            conf.me.m_strName = a.name;
-        }
+        conf.me.m_strName = a != null ? a.name : LogicInterface.config("site_name");
         conf.data.m_strOrganizer = conf.me.m_strName;
         conf.data.m_strOrganizerStaffId = conf.me.m_strStaffId;
         c.conf = conf;
@@ -187,7 +185,7 @@ public class YMSConferenceAPI {
         synchronized (LOCK) {
             String number = String.format("9%05d", c.data.m_iCallID);
             EngineStandIn.Conf conf = newConf(c, number, "");
-            conf.data.m_strSubject = conf.me.m_strName + "的会议";
+            conf.data.m_strSubject = (conf.me.m_strName.isEmpty() ? "" : conf.me.m_strName + "的") + "会议";
             c.data.m_strRemoteUserName = number;
             c.data.m_strRemoteDisplayName = conf.data.m_strSubject;
             for (String uri : uris) {
@@ -293,7 +291,7 @@ public class YMSConferenceAPI {
         }
         synchronized (LOCK) {
             EngineStandIn.Conf conf = newConf(c, String.format("9%05d", callId), "");
-            conf.data.m_strSubject = conf.me.m_strName + "的会议";
+            conf.data.m_strSubject = (conf.me.m_strName.isEmpty() ? "" : conf.me.m_strName + "的") + "会议";
             ConfUserData remote = addMember(conf, c.data.m_strRemoteUserName, 2, "CJS_CONNECTED");
             remote.m_iJoinState = 1;
         }
@@ -655,10 +653,22 @@ public class YMSConferenceAPI {
         return out;
     }
 
-    /** Ends the conference for everyone; only its presenter may. */
-    public static boolean finishConference(int callId) {
+    /**
+     * Ends the conference for everyone; only its presenter may. A refusal raises
+     * OnConfDeleteFailed(callId, 403, ...) (the call manager reads conference id, then code).
+     */
+    public static boolean finishConference(final int callId) {
         EngineStandIn.Call c = confCall(callId);
-        if (c == null || !isPresenter(c)) {
+        if (c == null) {
+            return false;
+        }
+        if (!isPresenter(c)) {
+            EngineStandIn.post(new Runnable() {
+                @Override
+                public void run() {
+                    TalkListenerManager.OnConfDeleteFailed(callId, 403, "not the presenter");
+                }
+            });
             return false;
         }
         EngineStandIn.end(c, false, 200, true);

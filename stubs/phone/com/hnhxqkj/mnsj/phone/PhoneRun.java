@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -25,9 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: starts the launcher under Robolectric, taps the views whose text is
  * given in -Dphone.taps (comma separated, in order), and after each step prints the text on
- * screen and writes a PNG of the window to target/phone-N.png. A step "hint=text" types the text
- * into the field showing that hint; "@来电=number" lets the engine stand-in ring in from that
- * number (a video call).
+ * screen and writes a PNG of the window to target/phone-N.png. A step "@ring:NUMBER" has the
+ * engine stand-in ring in from NUMBER, "@hangup" has the far end hang up; "hint=text" types the
+ * text into the field showing that hint.
  * Run: mvn -q test -Dtest=PhoneRun [-Dphone.taps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +48,14 @@ public class PhoneRun {
             }
             idle();
             activity = top(activity);
-            int eq = tap.indexOf('=');
-            if (tap.trim().startsWith("@来电=")) {
-                System.out.println("== ring in from " + tap.substring(eq + 1));
-                nortaDex.EngineStandIn.incomingCall(tap.substring(eq + 1).trim(), true);
+            if (tap.trim().startsWith("@")) {
+                remote(tap.trim());
                 idle();
                 activity = top(activity);
                 show(activity, ++step);
                 continue;
             }
+            int eq = tap.indexOf('=');
             if (eq > 0) {
                 android.widget.EditText field = findField(activity.getWindow().getDecorView(), tap.substring(0, eq).trim());
                 System.out.println("== type \"" + tap.substring(eq + 1) + "\"");
@@ -72,6 +72,15 @@ public class PhoneRun {
             idle();
             activity = top(activity);
             show(activity, ++step);
+        }
+    }
+
+    private static void remote(String action) {
+        System.out.println("== far end: " + action);
+        if (action.startsWith("@ring:")) {
+            nortaDex.EngineStandIn.incomingCall(action.substring("@ring:".length()), true);
+        } else if (action.equals("@hangup")) {
+            nortaDex.EngineStandIn.remoteHangup();
         }
     }
 
@@ -93,6 +102,9 @@ public class PhoneRun {
         // System screens (no component here, e.g. a settings page) are passed over.
         while (next != null && next.getComponent() == null) {
             next = shadowOf(current).getNextStartedActivity();
+        }
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         if (next == null) {
             return current;
