@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hnhxqkj.mnsj.R;
-import com.hnhxqkj.mnsj.phone.PhoneRun;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.data.CallParams;
 import com.lanvilio.sample.Launcher;
@@ -31,8 +30,7 @@ public class CalllogTest {
 
     @After
     public void tearDown() {
-        cm.hangUp();
-        Launcher.idle(0);
+        Launcher.close();
     }
 
     @Test
@@ -54,7 +52,7 @@ public class CalllogTest {
         assertEquals("刘洋", ((TextView) row(list, "60004").findViewById(com.lanvilio.sdk.R.id.name)).getText().toString());
 
         row(list, "60003").findViewById(R.id.video).performClick();
-        PhoneRun.top(activity);
+        Launcher.callScreen(activity);
         Launcher.idle(CONNECT_MS);
         assertTrue(cm.isTalking());
         assertTrue(cm.isVideo());
@@ -62,7 +60,7 @@ public class CalllogTest {
         Launcher.idle(0);
 
         row(list, "60004").findViewById(R.id.audio).performClick();
-        PhoneRun.top(activity);
+        Launcher.callScreen(activity);
         Launcher.idle(CONNECT_MS);
         assertTrue(cm.isTalking());
         assertFalse(cm.isVideo());

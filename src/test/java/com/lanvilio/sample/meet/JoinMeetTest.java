@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.hnhxqkj.mnsj.R;
-import com.hnhxqkj.mnsj.phone.PhoneRun;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.CalllogManager;
 import com.lanvilio.sample.Launcher;
@@ -28,8 +27,7 @@ public class JoinMeetTest {
 
     @After
     public void tearDown() {
-        cm.hangUp();
-        Launcher.idle(0);
+        Launcher.close();
     }
 
     @Test
@@ -38,7 +36,7 @@ public class JoinMeetTest {
         MainActivity activity = Launcher.open("加入会议");
         View screen = activity.getWindow().getDecorView();
         Launcher.tap(screen, "加入");
-        PhoneRun.top(activity);
+        Launcher.callScreen(activity);
         Launcher.idle(EngineStandIn.RING_MS + EngineStandIn.ANSWER_MS);
         assertFalse(cm.isBusy());
         assertEquals(logged, CalllogManager.getInstance().searchCallLog(15, "").size());
@@ -46,7 +44,7 @@ public class JoinMeetTest {
         ((EditText) activity.findViewById(R.id.meet_id)).setText("800001");
         ((EditText) activity.findViewById(R.id.meet_pwd)).setText("1234");
         Launcher.tap(screen, "加入");
-        PhoneRun.top(activity);
+        Launcher.callScreen(activity);
         Launcher.idle(EngineStandIn.RING_MS + EngineStandIn.ANSWER_MS);
         assertTrue(cm.isMeeting());
     }

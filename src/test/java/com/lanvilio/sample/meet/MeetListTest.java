@@ -2,7 +2,6 @@ package com.lanvilio.sample.meet;
 
 import android.widget.ListView;
 
-import com.hnhxqkj.mnsj.phone.PhoneRun;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.CloudManager;
 import com.lanvilio.common.data.Meeting;
@@ -26,9 +25,8 @@ public class MeetListTest {
 
     @After
     public void tearDown() {
-        CallManager.getInstance().hangUp();
         CloudManager.getInstance().loginOut();
-        Launcher.idle(0);
+        Launcher.close();
     }
 
     @Test
@@ -43,7 +41,7 @@ public class MeetListTest {
         assertEquals("周例会", first.getTitle());
 
         list.performItemClick(null, 0, 0);
-        PhoneRun.top(activity);
+        Launcher.callScreen(activity);
         Launcher.idle(EngineStandIn.RING_MS + EngineStandIn.ANSWER_MS);
         assertTrue(CallManager.getInstance().isMeeting());
         assertNotSame(first, list.getItemAtPosition(0));

@@ -11,6 +11,7 @@ import com.lanvilio.common.data.CallSetting;
 import com.lanvilio.sample.Launcher;
 import com.lanvilio.sample.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 public class SettingsTest {
 
     private final SettingsManager settings = SettingsManager.getInstance();
+
+    @After
+    public void tearDown() {
+        Launcher.close();
+    }
 
     @Test
     public void directIpCallSwitchIsStored() {
