@@ -251,13 +251,18 @@ public class LogicInterface {
         if (c == null) {
             return;
         }
+        boolean changed;
         synchronized (LOCK) {
+            changed = c.data.m_bMute != mute || (c.conf != null && c.conf.me.m_bAudioMute != mute);
             c.data.m_bMute = mute;
             if (c.conf != null) {
                 c.conf.me.m_bAudioMute = mute;
             }
         }
-        dataChanged(c);
+        // Like the engine, only a change is reported.
+        if (changed) {
+            dataChanged(c);
+        }
     }
 
     static void dataChanged(final EngineStandIn.Call c) {
