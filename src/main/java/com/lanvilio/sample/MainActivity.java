@@ -35,12 +35,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mEntries = findViewById(R.id.entries);
+        // Not storage: newer systems never grant it, and PermissionHelper finishes on a denial.
         mPermissionHelper = new PermissionHelper(this);
         mPermissionHelper.applyPermission(Arrays.asList(
                 PermissionHelper.PermissionModelFactory.PERMISSION_MODE_AUDIO,
                 PermissionHelper.PermissionModelFactory.PERMISSION_MODE_CAMERA,
-                PermissionHelper.PermissionModelFactory.PERMISSION_MODE_PHONE,
-                PermissionHelper.PermissionModelFactory.PERMISSION_MODE_STORAGE));
+                PermissionHelper.PermissionModelFactory.PERMISSION_MODE_PHONE));
         // 通话
         addEntry("拨号", v -> showFragment(new TalkFragment()));
         addEntry("来电", v -> showFragment(new IncomingFragment()));
