@@ -12,6 +12,7 @@ import com.hnhxqkj.mnsj.phone.PhoneRun;
 import com.lanvilio.callscreen.view.AudioVideoLayer;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.ScheduleManager;
+import com.lanvilio.common.data.MeetMember;
 import com.lanvilio.sample.Launcher;
 import com.lanvilio.sample.MainActivity;
 
@@ -162,19 +163,28 @@ public class TalkingScreenTest {
     }
 
     @Test
-    public void conferenceControlMutesAllAndShowsMessages() {
+    public void conferenceControlLetsTheLobbyInAndShowsMessages() {
         meeting("5678");
         tap("更多");
         tap("成员");
         assertTrue(shows("李娜"));
         tap("全体静音");
-        Launcher.idle(500);
         assertTrue(ScheduleManager.getInstance().getConfAllMute());
-        assertTrue(shows("取消全体静音"));
-        tap("消息");
+        tap("锁定会议");
         EngineStandIn.memberJoin("70001");
-        Launcher.idle(EngineStandIn.JOIN_MS + 500);
-        assertTrue(shows("大厅终端加入了会议"));
+        Launcher.idle(1000);
+        tap("等候室(1)");
+        tap("允许");
+        Launcher.idle(1000);
+        assertTrue(shows("等候室(0)"));
+        boolean joined = false;
+        for (MeetMember m : ScheduleManager.getInstance().getMeetingMemberList()) {
+            joined |= "大厅终端".equals(m.name) && "CJS_CONNECTED".equals(m.staJoin);
+        }
+        assertTrue(joined);
+        tap("消息");
+        Launcher.idle(500);
+        assertTrue(shows("大厅终端进入了等候室"));
     }
 
     @Test
