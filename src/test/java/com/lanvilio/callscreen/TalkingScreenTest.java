@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import nortaDex.EngineStandIn;
@@ -97,6 +98,17 @@ public class TalkingScreenTest {
         assertEquals("刘洋", text(R.id.name));
         assertTrue(text(R.id.call_timer).matches("\\d{2}:\\d{2}:\\d{2}"));
         assertTrue(shows("挂断") && shows("静音") && shows("视频") && shows("更多"));
+    }
+
+    @Test
+    public void turningToLandscapeRebuildsTheMenuInOneRow() {
+        talk("60004", true);
+        RuntimeEnvironment.setQualifiers("+land");
+        mCall.onConfigurationChanged(mCall.getResources().getConfiguration());
+        Launcher.idle(500);
+        View menu = mCall.findViewById(R.id.talking_menu);
+        assertEquals(menu, mCall.findViewById(R.id.hangup_container).getParent());
+        assertTrue(shows("挂断") && text(R.id.call_timer).length() > 0);
     }
 
     @Test
