@@ -80,9 +80,10 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
             return;
         }
         mDismissed = true;
+        // Only this sheet is removed: popping the back stack here would also take away a screen
+        // that a button has just opened.
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            fm.popBackStack();
             fm.beginTransaction().remove(this).commitAllowingStateLoss();
         }
         if (mListener != null) {

@@ -90,17 +90,17 @@ public abstract class BaseSheet extends YlCompatFragment implements View.OnClick
     }
 
     /**
-     * Removes the sheet and pops the entry show added, then tells the listener. Does nothing when
-     * the sheet is not showing.
+     * Removes the sheet, then tells the listener. Does nothing when the sheet is not showing.
      */
     protected void dismiss(boolean isCancel) {
         if (!mShowing) {
             return;
         }
         mShowing = false;
+        // Only this sheet is removed: popping the back stack here would also take away a screen
+        // that an item has just opened.
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            fm.popBackStack();
             fm.beginTransaction().remove(this).commitAllowingStateLoss();
         }
         onDismiss(isCancel);

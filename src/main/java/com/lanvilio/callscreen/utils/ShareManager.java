@@ -19,7 +19,8 @@ public class ShareManager {
     /**
      * Runs on a worker thread. The subject and number come from the meeting of the call; the
      * password, start time and link from the scheduled meeting with that number; the server
-     * addresses from the cloud account. Null when the call is not in a meeting.
+     * addresses from the cloud account. Without such a meeting the password and link are empty
+     * and the time is now. Null when the call is not in a meeting.
      */
     public static ConferenceInfo getMeetingShareContent() {
         MeetingSession session = CallManager.getInstance().getMeetingInfo();
@@ -33,6 +34,8 @@ public class ShareManager {
         info.setId(session.number);
         info.setInnerServerIp(CloudManager.getInstance().getCloudServer("sip", isYms));
         info.setOutsideServerIp(CloudManager.getInstance().getCloudOutboundServer("sip", isYms));
+        info.setPassWord("");
+        info.setUrl("");
         long startTime = System.currentTimeMillis();
         for (Meeting meeting : ScheduleManager.getInstance().getMeetingList()) {
             if (meeting.getNumber() != null && meeting.getNumber().equals(session.number)) {
