@@ -130,8 +130,4 @@ public class ConferenceInfo implements Parcelable {
     public String getRtmpUri() {
         return mRtmpUri;
     }
-
-    public void setRtmpUri(String rtmpUri) {
-        mRtmpUri = rtmpUri;
-    }
 }

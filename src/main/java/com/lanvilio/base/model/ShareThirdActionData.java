@@ -8,10 +8,6 @@ public class ShareThirdActionData {
     private String mName;
     private int mSrcId;
 
-    public String getPackage() {
-        return mPackage;
-    }
-
     public void setPackage(String pkg) {
         mPackage = pkg;
     }
