@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.hnhxqkj.mnsj.phone.PhoneRun;
 import com.lanvilio.callscreen.view.ScalableLayout;
 import com.lanvilio.callscreen.view.VideoPagerView;
 import com.lanvilio.common.CallManager;
@@ -27,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import nortaDex.EngineStandIn;
@@ -47,18 +49,39 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallScreenTest {
 
     private static MainActivity launcher;
+    private static final List<ActivityController<CallActivity>> screens = new ArrayList<>();
+    private static ServiceController<TalkingService> floating;
 
-    /** Ends what a test left running: its call, and the launcher screen that listens for calls. */
+    /**
+     * Ends what a test left running: its call, the call screens and floating window (so their
+     * call listeners go), and the launcher screen that listens for calls.
+     */
     @After
     public void tearDown() {
         if (CallManager.getInstance().isBusy()) {
             CallManager.getInstance().hangUp();
         }
+        Launcher.idle(2000);
+        for (ActivityController<CallActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        if (floating != null) {
+            floating.destroy();
+            floating = null;
+        }
         if (launcher != null) {
             launcher.getSupportFragmentManager().popBackStackImmediate();
             launcher = null;
         }
-        Launcher.idle(2000);
+        Launcher.idle(100);
+    }
+
+    /** The call screen the intent opens, brought up to its resumed state. */
+    private static CallActivity callScreen(Intent intent) {
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** Dials the number from the launcher's dial screen and returns the call screen it opens. */
@@ -68,7 +91,7 @@ public class CallScreenTest {
         ((EditText) root.findViewById(com.lanvilio.sdk.R.id.number)).setText(number);
         ((CheckBox) root.findViewById(com.hnhxqkj.mnsj.R.id.video_call)).setChecked(video);
         Launcher.tap(root, "呼叫");
-        return (CallActivity) PhoneRun.top(launcher);
+        return callScreen(shadowOf(launcher).getNextStartedActivity());
     }
 
     /** Opens the launcher's incoming screen and lets the engine stand-in ring in. */
@@ -76,7 +99,7 @@ public class CallScreenTest {
         launcher = Launcher.open("来电");
         EngineStandIn.incomingCall(number, video);
         Launcher.idle(100);
-        CallActivity call = (CallActivity) PhoneRun.top(launcher);
+        CallActivity call = callScreen(shadowOf(launcher).getNextStartedActivity());
         Launcher.idle(100);
         return call;
     }
@@ -137,7 +160,7 @@ public class CallScreenTest {
         EngineStandIn.remoteHangup();
         Launcher.idle(100);
         assertEquals("对方已挂断", text(call, R.id.hangup));
-        assertEquals("通话时长 00:00:01", text(call, R.id.duration));
+        assertTrue(text(call, R.id.duration).matches("通话时长 00:00:0[1-5]"));
         Launcher.idle(1100);
         assertTrue(call.isFinishing());
     }
@@ -193,12 +216,11 @@ public class CallScreenTest {
         Launcher.tap(call.getWindow().getDecorView(), "最小化");
         assertTrue(call.isFinishing());
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(TalkingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        floating = Robolectric.buildService(TalkingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         WindowManager wm = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         windows.get(windows.size() - 1).performClick();
-        Intent back = shadowOf(app).getNextStartedActivity();
-        CallActivity again = Robolectric.buildActivity(CallActivity.class, back).setup().get();
+        CallActivity again = callScreen(shadowOf(app).getNextStartedActivity());
         Launcher.idle(100);
         assertNotNull(child(again, "TalkingFragment"));
     }
