@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the phone: starts the launcher under Robolectric, taps the views whose text is
  * given in -Dphone.taps (comma separated, in order), and after each step prints the text on
  * screen and writes a PNG of the window to target/phone-N.png. A step "@ring:NUMBER" has the
- * engine stand-in ring in from NUMBER, "@hangup" has the far end hang up.
+ * engine stand-in ring in from NUMBER, "@hangup" has the far end hang up; "hint=text" types the
+ * text into the field showing that hint.
  * Run: mvn -q test -Dtest=PhoneRun [-Dphone.taps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,13 @@ public class PhoneRun {
                 idle();
                 activity = top(activity);
                 show(activity, ++step);
+                continue;
+            }
+            int eq = tap.indexOf('=');
+            if (eq > 0) {
+                android.widget.EditText field = findField(activity.getWindow().getDecorView(), tap.substring(0, eq).trim());
+                System.out.println("== type \"" + tap.substring(eq + 1) + "\"");
+                field.setText(tap.substring(eq + 1));
                 continue;
             }
             View view = find(activity.getWindow().getDecorView(), tap.trim());
@@ -89,8 +97,12 @@ public class PhoneRun {
     }
 
     /** The activity the last step started, if any, brought up to its resumed state. */
-    private static Activity top(Activity current) {
+    public static Activity top(Activity current) {
         android.content.Intent next = shadowOf(current).getNextStartedActivity();
+        // System screens (no component here, e.g. a settings page) are passed over.
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(current).getNextStartedActivity();
+        }
         if (next == null) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -105,7 +117,7 @@ public class PhoneRun {
         }
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -116,6 +128,22 @@ public class PhoneRun {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static android.widget.EditText findField(View view, String hint) {
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getHint() != null
+                && hint.contentEquals(((android.widget.EditText) view).getHint())) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
                 if (found != null) {
                     return found;
                 }
