@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -25,7 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: starts the launcher under Robolectric, taps the views whose text is
  * given in -Dphone.taps (comma separated, in order), and after each step prints the text on
- * screen and writes a PNG of the window to target/phone-N.png.
+ * screen and writes a PNG of the window to target/phone-N.png. A step "@ring:NUMBER" has the
+ * engine stand-in ring in from NUMBER, "@hangup" has the far end hang up; "hint=text" types the
+ * text into the field showing that hint.
  * Run: mvn -q test -Dtest=PhoneRun [-Dphone.taps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,20 @@ public class PhoneRun {
             }
             idle();
             activity = top(activity);
+            if (tap.trim().startsWith("@")) {
+                remote(tap.trim());
+                idle();
+                activity = top(activity);
+                show(activity, ++step);
+                continue;
+            }
+            int eq = tap.indexOf('=');
+            if (eq > 0) {
+                android.widget.EditText field = findField(activity.getWindow().getDecorView(), tap.substring(0, eq).trim());
+                System.out.println("== type \"" + tap.substring(eq + 1) + "\"");
+                field.setText(tap.substring(eq + 1));
+                continue;
+            }
             View view = find(activity.getWindow().getDecorView(), tap.trim());
             if (view == null) {
                 System.out.println("== no view shows \"" + tap.trim() + "\"");
@@ -55,6 +72,15 @@ public class PhoneRun {
             idle();
             activity = top(activity);
             show(activity, ++step);
+        }
+    }
+
+    private static void remote(String action) {
+        System.out.println("== far end: " + action);
+        if (action.startsWith("@ring:")) {
+            nortaDex.EngineStandIn.incomingCall(action.substring("@ring:".length()), true);
+        } else if (action.equals("@hangup")) {
+            nortaDex.EngineStandIn.remoteHangup();
         }
     }
 
@@ -71,8 +97,15 @@ public class PhoneRun {
     }
 
     /** The activity the last step started, if any, brought up to its resumed state. */
-    private static Activity top(Activity current) {
+    public static Activity top(Activity current) {
         android.content.Intent next = shadowOf(current).getNextStartedActivity();
+        // System screens (no component here, e.g. a settings page) are passed over.
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(current).getNextStartedActivity();
+        }
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (next == null) {
             return current;
         }
@@ -84,7 +117,7 @@ public class PhoneRun {
         }
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -95,6 +128,22 @@ public class PhoneRun {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static android.widget.EditText findField(View view, String hint) {
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getHint() != null
+                && hint.contentEquals(((android.widget.EditText) view).getHint())) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
                 if (found != null) {
                     return found;
                 }
