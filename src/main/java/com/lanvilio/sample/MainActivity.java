@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity {
         // The position of a type's title is its type code: "0" a free meeting, "1" a member
         // assembly, "2"/"3" meetings that end in a resolution, "4" a party lecture.
         String[] meetingTypes = {"视频会议", "支部党员大会", "支部委员会", "党小组会", "党课"};
+        int firstEntry = mEntries.getChildCount();
         for (int i = 0; i < meetingTypes.length; i++) {
             Intent publish = new Intent(this, PublishMeetingActivity.class).putExtra("type", String.valueOf(i)).putExtra("title", meetingTypes[i]);
             addEntry("发布" + meetingTypes[i], v -> startActivity(publish));
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        GuideViewUtil.initGuide2(this, mEntries.getChildAt(0), GuideViewUtil.INTRO_CARD);
+        GuideViewUtil.initGuide2(this, mEntries.getChildAt(firstEntry), GuideViewUtil.INTRO_CARD);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanvilio.sample.MainActivity;
 import com.wooplr.spotlight.SpotlightView;
@@ -30,7 +31,11 @@ public class GuideTest {
         int withGuide = decor.getChildCount();
         View guide = decor.getChildAt(withGuide - 1);
         assertTrue(guide instanceof SpotlightView);
-        View first = ((ViewGroup) launcher.findViewById(com.hnhxqkj.mnsj.R.id.entries)).getChildAt(0);
+        ViewGroup entries = launcher.findViewById(com.hnhxqkj.mnsj.R.id.entries);
+        View first = null;
+        for (int i = entries.getChildCount() - 1; i >= 0; i--) {
+            first = "发布视频会议".contentEquals(((TextView) entries.getChildAt(i)).getText()) ? entries.getChildAt(i) : first;
+        }
         int[] at = new int[2];
         first.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lanvilio.callscreen.CallActivity;
 import com.lanvilio.common.data.CallParams;
 import com.lanvilio.common.data.SipProfile;
 import com.lanvilio.sdk.LanvilioApi;
@@ -48,8 +49,8 @@ public class ContactDetailTest {
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("com.lanvilio.callscreen.CallActivity", next[0].getComponent().getClassName());
-        return next[0].getParcelableExtra("call_params");
+        assertEquals(CallActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0].getParcelableExtra(CallActivity.KEY_CALL_PARAMS);
     }
 
     @Test
