@@ -87,8 +87,9 @@ public class MdmContactDetailActivity extends AppCompatActivity {
         DbUtils db = DbUtils.create(this, Common.DB_NAME);
         try {
             // The record is reloaded from the database by id so its fields come from the stored
-            // row; on DbException the copy from the intent is kept.
-            bean = db.findById(MyCityBean2.class, bean.getId());
+            // row; with no such row, or on DbException, the copy from the intent is kept.
+            MyCityBean2 stored = db.findById(MyCityBean2.class, bean.getId());
+            bean = stored != null ? stored : bean;
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -347,6 +348,11 @@ public class MdmContactDetailActivity extends AppCompatActivity {
                 // 注册成功后关闭状态对话框并呼叫
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
+                        // Each SIP message re-reads the live state, so several can see 2; only
+                        // the first, while the dialog still shows, places the call.
+                        if (!ad.isShowing()) {
+                            return;
+                        }
                         ad.dismiss();
                         if (TextUtils.equals(isvideo, "1")) {
                             LanvilioApi.instance().call(MdmContactDetailActivity.this, callId);
