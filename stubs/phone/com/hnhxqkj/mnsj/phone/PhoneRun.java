@@ -85,7 +85,7 @@ public class PhoneRun {
     }
 
     private static void idle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
@@ -165,6 +165,10 @@ public class PhoneRun {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         System.out.println("== screen " + step + ": " + activity.getClass().getSimpleName());
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+            System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowToast.reset();
+        }
         for (String text : texts) {
             System.out.println(text);
         }
