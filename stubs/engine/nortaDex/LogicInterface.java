@@ -621,9 +621,17 @@ public class LogicInterface {
                     return;
                 }
                 TalkListenerManager.OnAccountEvent(0, 1, 0);
-                TalkListenerManager.OnAccountEvent(0, ok ? 2 : 3, 0);
             }
         });
+        if (!blank) {
+            // the registrar answers a moment after the request went out
+            EngineStandIn.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    TalkListenerManager.OnAccountEvent(0, ok ? 2 : 3, 0);
+                }
+            }, EngineStandIn.RING_MS);
+        }
         return blank || ok;
     }
 

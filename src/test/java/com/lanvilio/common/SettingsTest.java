@@ -48,10 +48,12 @@ public class SettingsTest extends CoreTestBase {
         profile.server = "sip.conf.local";
         assertTrue(settings.setSipProfile(profile));
         idle();
+        assertEquals(1, settings.getSipProfile().state);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EngineStandIn.RING_MS));
         assertEquals(2, settings.getSipProfile().state);
         profile.server = "";
         assertFalse(settings.setSipProfile(profile));
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EngineStandIn.RING_MS));
         assertEquals(3, settings.getSipProfile().state);
         profile.userName = profile.registerName = profile.password = "";
         settings.setSipProfile(profile);

@@ -348,11 +348,6 @@ public class MdmContactDetailActivity extends AppCompatActivity {
                 // 注册成功后关闭状态对话框并呼叫
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
-                        // Each SIP message re-reads the live state, so several can see 2; only
-                        // the first, while the dialog still shows, places the call.
-                        if (!ad.isShowing()) {
-                            return;
-                        }
                         ad.dismiss();
                         if (TextUtils.equals(isvideo, "1")) {
                             LanvilioApi.instance().call(MdmContactDetailActivity.this, callId);
