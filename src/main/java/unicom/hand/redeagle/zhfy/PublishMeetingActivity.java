@@ -679,7 +679,7 @@ public class PublishMeetingActivity extends Activity {
         datas.put("profile", profile);
         datas.put("autoInviteEnable", autoInviteEnable);
         datas.put("autoInviteAfterRegEnable", autoInviteAfterRegEnable);
-        datas.put("broadcastEnable ", broadcastEnable);
+        datas.put("broadcastEnable", broadcastEnable);
 
         String path = "conference/plan/{staffId}/add".replace("{staffId}", participant0.id);
 
