@@ -476,8 +476,9 @@ public class LogicInterface {
 
     /**
      * Checks the user against the data file's accounts of that kind (cloud or YMS), or the pin.
-     * On success the account is registered and OnAccountEvent(1, 2, 2) follows; on failure the
-     * error code is kept for getCloudErrorCode (401 wrong password, 404 no such account).
+     * On success the account is registered and OnAccountEvent(1, 1, 2) (registering) then
+     * OnAccountEvent(1, 2, 2) follow; on failure the error code is kept for getCloudErrorCode
+     * (401 wrong password, 404 no such account).
      */
     public static boolean login(String user, String pwd, String pin, boolean remember, String server, String proxy, boolean yms) {
         EngineStandIn.Account found = null;
@@ -516,6 +517,9 @@ public class LogicInterface {
         EngineStandIn.post(new Runnable() {
             @Override
             public void run() {
+                if (state == 2) {
+                    TalkListenerManager.OnAccountEvent(1, 1, 2);
+                }
                 TalkListenerManager.OnAccountEvent(1, state, 2);
                 TalkListenerManager.OnAccountNatInfoEvent(1, state == 2 ? 1 : 0);
                 TalkListenerManager.OnCloudPhoneBookEvent(true);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanvilio.callscreen.CallActivity;
+import com.lanvilio.common.AppWrapper;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.CalllogManager;
 import com.lanvilio.common.CloudManager;
@@ -232,6 +233,10 @@ public class LanvilioApi {
     private final CallManager.CallAdapter mIncomingCallListener = new CallManager.CallAdapter() {
         @Override
         public void onIncomingCall(CallSession session) {
+            if (mIncomingListeners.isEmpty()) {
+                // nobody handles the call, so the ringing screen opens here
+                incoming(AppWrapper.getApp());
+            }
             for (IncomingListener listener : mIncomingListeners) {
                 listener.onIncoming();
             }

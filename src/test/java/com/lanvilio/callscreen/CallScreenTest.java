@@ -134,6 +134,18 @@ public class CallScreenTest {
     }
 
     @Test
+    public void incomingRingsWithoutTheIncomingScreen() {
+        launcher = Launcher.open("拨号");
+        EngineStandIn.incomingCall("60002", true);
+        Launcher.idle(100);
+        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), ring.getComponent().getClassName());
+        CallActivity call = callScreen(ring);
+        Launcher.idle(100);
+        assertEquals("来电", text(call, com.hnhxqkj.mnsj.R.id.type));
+    }
+
+    @Test
     public void incomingPickedUpAudioOnly() {
         CallActivity call = ringIn("60002", true);
         Launcher.tap(call.getWindow().getDecorView(), "语音接听");
@@ -213,16 +225,28 @@ public class CallScreenTest {
         CallActivity call = dial("60004", true);
         Launcher.idle(2100);
         ShadowSettings.setCanDrawOverlays(true);
+        List<View> windows = minimise(call);
+        windows.get(windows.size() - 1).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        CallActivity again = callScreen(shadowOf(app).getNextStartedActivity());
+        Launcher.idle(100);
+        assertNotNull(child(again, "TalkingFragment"));
+        // the tap stopped the service, so minimising again starts it afresh with a new window
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        floating.destroy();
+        windows = minimise(again);
+        windows.get(windows.size() - 1).performClick();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Taps minimise and starts the floating-window service it asks for; returns the windows shown. */
+    private static List<View> minimise(CallActivity call) {
         Launcher.tap(call.getWindow().getDecorView(), "最小化");
         assertTrue(call.isFinishing());
         Application app = RuntimeEnvironment.getApplication();
         floating = Robolectric.buildService(TalkingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         WindowManager wm = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        windows.get(windows.size() - 1).performClick();
-        CallActivity again = callScreen(shadowOf(app).getNextStartedActivity());
-        Launcher.idle(100);
-        assertNotNull(child(again, "TalkingFragment"));
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

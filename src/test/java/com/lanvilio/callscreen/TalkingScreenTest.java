@@ -1,6 +1,7 @@
 package com.lanvilio.callscreen;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.hnhxqkj.mnsj.phone.PhoneRun;
 import com.lanvilio.callscreen.view.AudioVideoLayer;
 import com.lanvilio.common.CallManager;
+import com.lanvilio.common.CloudManager;
 import com.lanvilio.common.ScheduleManager;
+import com.lanvilio.common.SettingsManager;
 import com.lanvilio.common.data.MeetMember;
 import com.lanvilio.sample.Launcher;
 import com.lanvilio.sample.MainActivity;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
 
 import nortaDex.EngineStandIn;
 
@@ -44,12 +49,26 @@ public class TalkingScreenTest {
 
     /** Ends the call a test left running and closes the launcher screen that started it. */
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         if (CallManager.getInstance().isBusy()) {
             CallManager.getInstance().hangUp();
         }
         mLauncher.getSupportFragmentManager().popBackStackImmediate();
         Launcher.idle(2000);
+        CloudManager.getInstance().loginOut();
+        TalkManager.getInstance().getCfg().ENABLE_SFB_INVITE = false;
+        sdkMode().remove("sdk_enable").commit();
+        Launcher.idle(0);
+    }
+
+    /**
+     * Switches the stored SDK mode (IP, Lync and share invites are offered when it is off), in the
+     * preferences SettingsManager has held since the first Application of the run.
+     */
+    private static SharedPreferences.Editor sdkMode() throws ReflectiveOperationException {
+        Field prefs = SettingsManager.class.getDeclaredField("mPrefs");
+        prefs.setAccessible(true);
+        return ((SharedPreferences) prefs.get(SettingsManager.getInstance())).edit();
     }
 
     private void talk(String number, boolean video) {
@@ -189,14 +208,74 @@ public class TalkingScreenTest {
         tap("允许");
         Launcher.idle(1000);
         assertTrue(shows("等候室(0)"));
-        boolean joined = false;
-        for (MeetMember m : ScheduleManager.getInstance().getMeetingMemberList()) {
-            joined |= "大厅终端".equals(m.name) && "CJS_CONNECTED".equals(m.staJoin);
-        }
-        assertTrue(joined);
+        assertTrue(joined("大厅终端"));
         tap("消息");
         Launcher.idle(500);
         assertTrue(shows("大厅终端进入了等候室"));
+    }
+
+    private static boolean joined(String name) {
+        for (MeetMember m : ScheduleManager.getInstance().getMeetingMemberList()) {
+            if (name.equals(m.name) && "CJS_CONNECTED".equals(m.staJoin)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void invitedContactJoinsTheMeeting() {
+        CloudManager.getInstance().loginByAccount("zhangwei", "123456", true, "cloud.conf.local");
+        meeting("5678");
+        tap(R.id.invite);
+        tap("邀请联系人");
+        assertFalse(shows("李娜 60002"));
+        tap("大厅终端 70001");
+        Launcher.idle(1500);
+        assertTrue(joined("大厅终端"));
+    }
+
+    /** Joins the meeting as its presenter with the SDK mode off and opens the invite menu. */
+    private void inviteMenu() throws ReflectiveOperationException {
+        sdkMode().putBoolean("sdk_enable", false).commit();
+        meeting("5678");
+        tap(R.id.invite);
+    }
+
+    /** Types the address into the invite screen, invites it and lets the member pick up. */
+    private void inviteAddress(int field, String address) {
+        ((EditText) mCall.findViewById(field)).setText(address);
+        tap("邀请");
+        Launcher.idle(1500);
+    }
+
+    @Test
+    public void ipInviteAddsTheMember() throws ReflectiveOperationException {
+        inviteMenu();
+        tap("IP邀请");
+        inviteAddress(R.id.ed_ip, "70001");
+        assertTrue(joined("大厅终端"));
+    }
+
+    @Test
+    public void shareShowsTheMeetingText() throws ReflectiveOperationException {
+        inviteMenu();
+        tap("分享会议");
+        Launcher.idle(500);
+        assertTrue(text(R.id.tv_meeting_info).contains("800001"));
+    }
+
+    @Test
+    public void lyncInviteOnlyWithAYmsAccountAndTheConfig() throws ReflectiveOperationException {
+        CloudManager.getInstance().premiseLoginByAccount("lina", "654321", true, "yms.conf.local", "proxy.conf.local");
+        inviteMenu();
+        assertFalse(shows("Lync邀请"));
+        tap("取消");
+        TalkManager.getInstance().getCfg().ENABLE_SFB_INVITE = true;
+        tap(R.id.invite);
+        tap("Lync邀请");
+        inviteAddress(R.id.ed_name, "guest@lync.local");
+        assertTrue(joined("guest"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class LanvilioApiTest {
         profile.server = "sip.conf.local";
         api.registerSip(profile);
         Launcher.idle(0);
-        assertEquals(Arrays.asList("cloud 2", "sip 1", "sip 2"), states);
+        assertEquals(Arrays.asList("cloud 1", "cloud 2", "sip 1", "sip 2"), states);
         assertEquals(2, api.getSipProfile().state);
     }
 }

@@ -131,9 +131,9 @@ public class FloatTalkingPanel implements BaseFloatView.OnFloatViewLsnr {
         public void onClick(View v) {
             YLog.i(TAG, "OnFloatViewClick");
             PerformanceTrack.startTrack("revert TalkingFragment");
-            // The overlay is removed and the listener unregistered before control returns to the
-            // full talking screen.
-            destory();
+            // The service stops, removing the overlay and the listener, before control returns to
+            // the full talking screen, so the next minimise starts it afresh.
+            mContext.stop();
             TalkManager.getInstance().onClickFloatWin(mContext.getContext());
         }
     };

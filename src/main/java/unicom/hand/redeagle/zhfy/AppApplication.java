@@ -2,15 +2,21 @@ package unicom.hand.redeagle.zhfy;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentManager;
+
+import com.lanvilio.base.view.ActionSheet;
 import com.lanvilio.common.AppWrapper;
 import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.TalkManager;
+import com.lanvilio.callscreen.function.OnInviteListener;
 import com.lanvilio.callscreen.member.ConfMemberFragment;
 import com.lanvilio.callscreen.member.IMeetingControlDelegate;
 import com.lanvilio.callscreen.ringbell.IRingBellDelegate;
 import com.lanvilio.callscreen.ringbell.IncomeOutgoFragment;
 import com.lanvilio.common.NativeInit;
+import com.lanvilio.common.data.OrgNode;
 import com.lanvilio.sample.SampleConfig;
 import com.lanvilio.sample.SampleTalkResource;
 import com.lanvilio.sample.talk.MeetingControlDelegate;
@@ -18,6 +24,7 @@ import com.lanvilio.sample.talk.RingbellDelegate;
 import com.lanvilio.sdk.LanvilioApi;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import unicom.hand.redeagle.zhfy.db_ormlite.ErrorCodeBean;
 import unicom.hand.redeagle.zhfy.db_ormlite.interactor.ErrorBeanInteractorImpl;
@@ -68,7 +75,45 @@ public class AppApplication extends Application {
                 // back from the floating window to the call screen of the current call
                 LanvilioApi.instance().incoming(context);
             }
+
+            @Override
+            public void inviteMember(FragmentManager manager, final OnInviteListener listener, String[] members) {
+                // the org directory as a list: tapping one not yet in the call invites it
+                final List<String> numbers = new ArrayList<>();
+                List<String> titles = new ArrayList<>();
+                for (OrgNode node : LanvilioApi.instance().searchOrgContact("", true)) {
+                    String number = node.getDisplayNumber();
+                    boolean inCall = TextUtils.isEmpty(number);
+                    for (String member : members) {
+                        inCall |= member.equals(number) || member.startsWith(number + "@");
+                    }
+                    if (!inCall) {
+                        numbers.add(number);
+                        titles.add(node.getName() + " " + number);
+                    }
+                }
+                ActionSheet.createBuilder(AppApplication.this).setCancelButtonTitle(com.lanvilio.callscreen.R.string.tk_cancel)
+                        .setOtherButtonTitles(titles).setListener(new ActionSheet.ActionSheetListener() {
+                    @Override
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+                        if (listener.inviteMembers(new String[]{numbers.get(index)})) {
+                            listener.onInviteSuccess();
+                        } else {
+                            listener.onInviteError();
+                        }
+                    }
+
+                    @Override
+                    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+                        if (isCancel) {
+                            listener.onInviteCancel();
+                        }
+                    }
+                }).create().show(manager);
+            }
         });
+        // the facade listens for calls from the start: it opens the ringing screen when no screen does
+        LanvilioApi.instance();
     }
 
     /**
