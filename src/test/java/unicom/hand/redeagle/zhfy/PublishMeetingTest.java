@@ -62,7 +62,7 @@ public class PublishMeetingTest {
         screen.findViewById(R.id.tv_submit).performClick();
         assertEquals("请先输入会议名称", ShadowToast.getTextOfLatestToast());
 
-        // After one pick the picker's earliest time is now, which is too soon for the server.
+        // After one pick the picker's earliest time is now; picking it is too soon for the meeting.
         screen.findViewById(R.id.rl_time).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Meetings.idle();
@@ -72,7 +72,7 @@ public class PublishMeetingTest {
         Calendar now = Calendar.getInstance();
         ((NumberPicker) wheels.getChildAt(2)).setValue(now.get(Calendar.DATE));
         ((NumberPicker) wheels.getChildAt(3)).setValue(now.get(Calendar.HOUR_OF_DAY));
-        ((NumberPicker) wheels.getChildAt(4)).setValue(now.get(Calendar.MINUTE) + 2);
+        ((NumberPicker) wheels.getChildAt(4)).setValue(now.get(Calendar.MINUTE));
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Meetings.idle();
         Meetings.submit(screen, "学习");
