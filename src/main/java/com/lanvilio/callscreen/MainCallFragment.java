@@ -443,7 +443,7 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
         });
 
 
-        showIncomeOutgoFragment(true, true, session.remoteName, session.remoteNumber, session.remoteName);
+        showIncomeOutgoFragment(true, mCallManager.isVideoIncoming(), session.remoteName, session.remoteNumber, session.remoteName);
     }
 
     private void showHangupFragment(int type, int duration, int localDisconnectReason, boolean isLastCallInMeeting) {
