@@ -611,11 +611,11 @@ public class LogicInterface {
 
     /**
      * Registers the SIP account (account 0): OnAccountEvent(0, 1, 0) (registering), then
-     * (0, 2, 0) when user name and server are given, else (0, 3, 0) (failed). All blank
-     * unregisters: (0, 0, 0).
+     * (0, 2, 0) when user name and server are given, else (0, 3, 0) (failed). Blank user, register
+     * name and password unregister, whatever the server: (0, 0, 0).
      */
     public static boolean sipRegister(String userName, String registerName, String password, String server, int port) {
-        final boolean blank = isBlank(userName) && isBlank(registerName) && isBlank(password) && isBlank(server);
+        final boolean blank = isBlank(userName) && isBlank(registerName) && isBlank(password);
         final boolean ok = !isBlank(userName) && !isBlank(server) && port >= 0;
         EngineStandIn.post(new Runnable() {
             @Override

@@ -13,7 +13,8 @@ import static com.hnhxqkj.mnsj.server.MeetingServer.on;
 /**
  * Part of the server stand-in (see MeetingServer): control of a running conference — joining,
  * the procedure steps, inviting users, recording, muting, the lobby lock and ending it. One
- * control session serves a plan until the conference is ended.
+ * control session serves a plan; once the conference has ended it still answers what it holds
+ * (its recordings stay listed) and refuses every change.
  */
 class ControlRoutes {
 
@@ -41,7 +42,6 @@ class ControlRoutes {
         });
         control("POST", "record/user", (control, exchange) -> {
             if (exchange.json().get("endNow").getAsBoolean()) {
-                Store.controls.remove(control.get("controlId").getAsString());
                 Store.plans.get(control.get("planId").getAsString()).addProperty("state", "finished");
             }
             return ok(null);
@@ -70,12 +70,16 @@ class ControlRoutes {
     }
 
     /**
-     * Adds an endpoint under /api/conference/control/{controlId}/; an unknown or ended control id
-     * is refused.
+     * Adds an endpoint under /api/conference/control/{controlId}/; an unknown control id is
+     * refused, and so is a change to an ended conference.
      */
     static void control(String method, String path, ControlHandler handler) {
         on(method, "/api/conference/control/{controlId}/" + path, exchange -> {
             JsonObject control = Store.controls.get(exchange.path("controlId"));
+            if (control != null && method.equals("POST")
+                    && "finished".equals(Store.plans.get(control.get("planId").getAsString()).get("state").getAsString())) {
+                return fail("control.fs.conf.had.end");
+            }
             return control == null ? fail("conference.record.not.found") : handler.handle(control, exchange);
         });
     }
@@ -85,8 +89,7 @@ class ControlRoutes {
         for (JsonObject plan : Store.plans.values()) {
             JsonObject communication = plan.getAsJsonObject("communication");
             if (communication.get("conferenceNumber").getAsString().equals(number)
-                    && communication.get("password").getAsString().equals(request.get("conferencePassword").getAsString())
-                    && !"finished".equals(plan.get("state").getAsString())) {
+                    && communication.get("password").getAsString().equals(request.get("conferencePassword").getAsString())) {
                 JsonObject control = controlOf(plan.get("id").getAsString());
                 addUser(control, request.get("staffId").getAsString());
                 JsonObject data = new JsonObject();

@@ -29,6 +29,7 @@ import java.time.Duration;
 
 import unicom.hand.redeagle.R;
 import unicom.hand.redeagle.zhfy.Meetings;
+import unicom.hand.redeagle.zhfy.view.MyListView;
 import unicom.hand.redeagle.zhfy.ui.AdvancedController.SubtitleObjectListActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -155,11 +156,20 @@ public class AdvanceControlTest {
         assertFalse(Meetings.last().get("state").getAsString().equals("finished"));
 
         panel = MeetDetailTest.control();
+        MeetDetailTest.record(panel, 0, "录制中");
+        MeetDetailTest.record(panel, 3, "结束");
         exit(panel, R.id.tv_name1);
         Meetings.waitFor(panel::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(panel).getResultCode());
         assertEquals("finished", Meetings.last().get("state").getAsString());
+
+        // the ended meeting keeps its recording, and its panel answers without changing it
+        MyListView recordings = Meetings.<MeetDetailActivity>open("会议详情").findViewById(R.id.lv_conferenceRecording);
+        Meetings.waitFor(() -> recordings.getAdapter().getCount() == 1);
+        MeetDetailTest.panel().findViewById(R.id.rl_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("unblock", control().get("ingress").getAsString());
     }
 
     private static void exit(AdvanceControlActivity panel, int choice) {

@@ -65,6 +65,9 @@ public class ContactDetailTest {
         assertEquals("600001", profile.userName);
         assertEquals(2, profile.state);
         assertTrue(AppApplication.preferenceProvider.getCollectJson().contains("\"calledNum\":\"70001\""));
+        // a second call registers again first and still places one call
+        screen.findViewById(R.id.ll_video).performClick();
+        assertEquals("70001", call(screen).getNumber());
     }
 
     @Test

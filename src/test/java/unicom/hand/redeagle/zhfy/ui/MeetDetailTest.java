@@ -51,7 +51,11 @@ public class MeetDetailTest {
         screen.findViewById(R.id.rl_meeting_mode).performClick();
         popupList().performItemClick(null, 1, 1);
         Meetings.publish(screen, "学习");
+        return panel();
+    }
 
+    /** Opens the control panel of the meeting published last from its detail screen. */
+    static AdvanceControlActivity panel() {
         MeetDetailActivity detail = Meetings.open("会议详情");
         detail.findViewById(R.id.tv_bj).performClick();
         AdvanceControlActivity control = Meetings.started(shadowOf(detail).getNextStartedActivity());
