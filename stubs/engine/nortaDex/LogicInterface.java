@@ -85,8 +85,9 @@ public class LogicInterface {
     }
 
     /**
-     * The engine reads "direct_ip_call" (true lets IP numbers be dialled), "video_quality" (0 low,
-     * 1 standard, 2 high) and "site_name" (my name in a conference without an account).
+     * The engine reads "direct_ip_call" (true lets IP numbers be dialled), "video_quality" (0
+     * smooth, 1 standard, 2 high, 3 low bandwidth) and "site_name" (my name in a conference without
+     * an account).
      */
     public static boolean setConfig(String file, String section, int index, String key, String value) {
         synchronized (LOCK) {
@@ -218,10 +219,12 @@ public class LogicInterface {
             s.m_iAudioTotalLostRecv = (int) (50 * seconds * c.lostPercent / 100);
             s.m_iAudioJitterRecv = s.m_iAudioJitterSend = c.lostPercent > 0 ? 200 : 10;
             if (video) {
-                int quality = "0".equals(config("video_quality")) ? 0 : "2".equals(config("video_quality")) ? 2 : 1;
-                int rate = 512 << quality;
+                // the four modes as levels, low bandwidth the lowest; standard when none is set
+                String mode = config("video_quality");
+                int quality = mode.matches("[0-3]") ? new int[]{1, 2, 3, 0}[Integer.parseInt(mode)] : 2;
+                int rate = 256 << quality;
                 s.m_strVideoCodecRecv = s.m_strVideoCodecSend = "H.264";
-                s.m_strVideoResolutionRecv = s.m_strVideoResolutionSend = new String[]{"640x360", "1280x720", "1920x1080"}[quality];
+                s.m_strVideoResolutionRecv = s.m_strVideoResolutionSend = new String[]{"320x180", "640x360", "1280x720", "1920x1080"}[quality];
                 s.m_iVideoBandwidthRecv = c.lostPercent > 0 ? rate / 4 : rate;
                 s.m_iVideoBandwidthSend = EngineStandIn.sCameraState == 0 && sVideoEngine ? rate : 0;
                 s.m_iVideoFrameRateRecv = c.lostPercent > 0 ? 10 : 30;

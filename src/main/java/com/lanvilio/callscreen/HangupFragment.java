@@ -1,6 +1,7 @@
 package com.lanvilio.callscreen;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -502,8 +503,11 @@ public class HangupFragment extends BaseCallFragment implements View.OnClickList
                     break;
                 default:
                     // Codes not listed here are resolved by ErrorCodeUtil against the host
-                    // activity.
-                    view.setText(ErrorCodeUtil.getErrorCode(mActivity, mExtraCode));
+                    // activity; a code it has no text for keeps the fallback.
+                    String text = ErrorCodeUtil.getErrorCode(mActivity, mExtraCode);
+                    if (!TextUtils.isEmpty(text)) {
+                        view.setText(text);
+                    }
                     break;
             }
         }

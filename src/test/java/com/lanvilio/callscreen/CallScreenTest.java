@@ -183,6 +183,9 @@ public class CallScreenTest {
         Launcher.idle(2100);
         assertEquals("呼叫失败", text(call, R.id.hangup));
         assertEquals("暂时不可用", text(call, R.id.duration));
+        call = dial("   ", true);
+        Launcher.idle(2100);
+        assertEquals("未知错误", text(call, R.id.duration));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.lanvilio.callscreen;
 
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.lanvilio.common.CallManager;
 import com.lanvilio.common.CloudManager;
 import com.lanvilio.common.ScheduleManager;
 import com.lanvilio.common.SettingsManager;
+import com.lanvilio.common.data.CallSetting;
 import com.lanvilio.common.data.MeetMember;
 import com.lanvilio.sample.Launcher;
 import com.lanvilio.sample.MainActivity;
@@ -35,6 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The talking screen and what it opens, reached from the launcher: a call dialled from "拨号" or
@@ -184,6 +189,38 @@ public class TalkingScreenTest {
         assertNull(CallManager.getInstance().getCacheSession());
     }
 
+    /** Taps the button in the row of a list whose label shows this text. */
+    private void tapInRow(int list, int label, String text, int button) {
+        ViewGroup rows = mCall.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView shown = rows.getChildAt(i).findViewById(label);
+            if (shown != null && text.contentEquals(shown.getText())) {
+                rows.getChildAt(i).findViewById(button).performClick();
+            }
+        }
+        Launcher.idle(500);
+    }
+
+    private void memberMore(String name) {
+        tapInRow(R.id.listview, R.id.member_name, name, R.id.member_more);
+    }
+
+    @Test
+    public void memberPanelMakesAndUndoesAPresenter() {
+        meeting("5678");
+        tap("更多");
+        tap("成员");
+        memberMore("李娜");
+        tap("设为主持人");
+        Launcher.idle(1000);
+        memberMore("李娜");
+        assertFalse(shows("设为主持人"));
+        tap("设为嘉宾");
+        Launcher.idle(1000);
+        memberMore("李娜");
+        assertTrue(shows("设为主持人"));
+    }
+
     @Test
     public void switchesToAudio() {
         talk("60004", true);
@@ -229,7 +266,7 @@ public class TalkingScreenTest {
         meeting("5678");
         tap(R.id.invite);
         tap("邀请联系人");
-        assertFalse(shows("李娜 60002"));
+        assertFalse(shows("李娜 60002") || shows("张伟 60001"));
         tap("大厅终端 70001");
         Launcher.idle(1500);
         assertTrue(joined("大厅终端"));
@@ -262,7 +299,16 @@ public class TalkingScreenTest {
         inviteMenu();
         tap("分享会议");
         Launcher.idle(500);
-        assertTrue(text(R.id.tv_meeting_info).contains("800001"));
+        String info = text(R.id.tv_meeting_info);
+        assertTrue(info.contains("800001"));
+        tapInRow(R.id.recy_share_more, R.id.tv_share_app_name, "复制链接", R.id.iv_share_app_icon);
+        ClipboardManager clipboard = (ClipboardManager) mCall.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(info, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(R.id.invite);
+        tap("分享会议");
+        tapInRow(R.id.recy_share_third_app, R.id.tv_share_app_name, "QQ", R.id.iv_share_app_icon);
+        Intent chooser = shadowOf(mCall).getNextStartedActivity();
+        assertEquals(info, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -280,6 +326,9 @@ public class TalkingScreenTest {
 
     @Test
     public void statisticsOpenFromTheTimerAndCloseOnBack() throws InterruptedException {
+        CallSetting setting = SettingsManager.getInstance().getCallSetting();
+        setting.videoQualityMode = 3;
+        SettingsManager.getInstance().setCallSetting(setting);
         talk("60004", true);
         tap(R.id.time_container);
         Launcher.idle(500);
@@ -288,7 +337,10 @@ public class TalkingScreenTest {
         Launcher.idle(3000);
         Thread.sleep(5500);
         Launcher.idle(0);
-        assertTrue(text(R.id.cs_send).startsWith("发送："));
+        setting.videoQualityMode = 1;
+        SettingsManager.getInstance().setCallSetting(setting);
+        // low bandwidth: the least video of the four modes beside the audio's 64 kb/s
+        assertEquals("发送：320 kb/s", text(R.id.cs_send));
         mCall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Launcher.idle(0);
         assertNull(mCall.findViewById(R.id.cs_send));

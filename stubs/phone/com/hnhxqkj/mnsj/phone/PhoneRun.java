@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * given in -Dphone.taps (comma separated, in order), and after each step prints the text on
  * screen and writes a PNG of the window to target/phone-N.png. A step "@ring:NUMBER" has the
  * engine stand-in ring in from NUMBER, "@hangup" has the far end hang up; "hint=text" types the
- * text into the field showing that hint.
+ * text into the field showing that hint; "@back" presses the Back key on the top screen.
  * Run: mvn -q test -Dtest=PhoneRun [-Dphone.taps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,9 @@ public class PhoneRun {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.setupActivity(com.lanvilio.sample.MainActivity.class);
+        // the screens started so far, the top one last: Back shows the one below again
+        List<Activity> screens = new ArrayList<>();
+        screens.add(activity);
         int step = 0;
         show(activity, step);
         String taps = System.getProperty("phone.taps", "");
@@ -47,11 +51,23 @@ public class PhoneRun {
                 continue;
             }
             idle();
-            activity = top(activity);
+            activity = top(activity, screens);
+            if (tap.trim().equals("@back")) {
+                System.out.println("== back");
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                idle();
+                while (screens.size() > 1 && screens.get(screens.size() - 1).isFinishing()) {
+                    screens.remove(screens.size() - 1);
+                }
+                activity = screens.get(screens.size() - 1);
+                show(activity, ++step);
+                continue;
+            }
             if (tap.trim().startsWith("@")) {
                 remote(tap.trim());
                 idle();
-                activity = top(activity);
+                activity = top(activity, screens);
                 show(activity, ++step);
                 continue;
             }
@@ -70,7 +86,7 @@ public class PhoneRun {
             System.out.println("== tap \"" + tap.trim() + "\"");
             view.performClick();
             idle();
-            activity = top(activity);
+            activity = top(activity, screens);
             show(activity, ++step);
         }
     }
@@ -94,6 +110,14 @@ public class PhoneRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    }
+
+    private static Activity top(Activity current, List<Activity> screens) {
+        Activity next = top(current);
+        if (next != current) {
+            screens.add(next);
+        }
+        return next;
     }
 
     /** The activity the last step started, if any, brought up to its resumed state. */

@@ -229,11 +229,11 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
             onClickAllowSpeaker(v);
         } else if (member.audioMuteByServer || member.audioMute) {//解除静音
             if (!mConfManager.disableMemberSpeaker(member.id, false)) {
-                ToastUtil.toast(mContext, R.string.tk_result_mute_audio_failed);
+                ToastUtil.toast(mContext, R.string.tk_result_unmute_audio_failed);
             }
         } else {//设置静音
             if (!mConfManager.disableMemberSpeaker(member.id, true)) {
-                ToastUtil.toast(mContext, R.string.tk_result_unmute_audio_failed);
+                ToastUtil.toast(mContext, R.string.tk_result_mute_audio_failed);
             }
         }
 
@@ -378,7 +378,7 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
         }
 
         if (!member.dataMe && !isCreator(member)) {
-            if ("CUR_PRESENTER".equals(member.role)) {
+            if (member.isPresenter()) {
                 options.add(mContext.getResources().getString(R.string.tk_member_set_guest));
             } else {
                 options.add(mContext.getResources().getString(R.string.tk_member_set_presenter));
@@ -399,15 +399,15 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
                 if (item == 0) {
                     if (member.lecturer) {
                         if (!mConfManager.setMemberLecturer(member.uri, false)) {
-                            ToastUtil.toast(mContext, R.string.tk_result_setdemo_failed);
+                            ToastUtil.toast(mContext, R.string.tk_result_cancel_demo_failed);
                         }
                     } else {
                         if (!mConfManager.setMemberLecturer(member.uri, true)) {
-                            ToastUtil.toast(mContext, R.string.tk_result_cancel_demo_failed);
+                            ToastUtil.toast(mContext, R.string.tk_result_setdemo_failed);
                         }
                     }
                 } else if (item == 1) {
-                    if ("CUR_PRESENTER".equals(member.role)) {
+                    if (member.isPresenter()) {
                         if (!mConfManager.modifyConfRole(member.uri, "CUR_ATTENDEE")) {
                             ToastUtil.toast(mContext, R.string.tk_result_role_change_failed);
                         }

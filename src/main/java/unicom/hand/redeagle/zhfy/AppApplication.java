@@ -1,8 +1,12 @@
 package unicom.hand.redeagle.zhfy;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -16,7 +20,10 @@ import com.lanvilio.callscreen.member.ConfMemberFragment;
 import com.lanvilio.callscreen.member.IMeetingControlDelegate;
 import com.lanvilio.callscreen.ringbell.IRingBellDelegate;
 import com.lanvilio.callscreen.ringbell.IncomeOutgoFragment;
+import com.lanvilio.base.model.ConferenceInfo;
 import com.lanvilio.common.NativeInit;
+import com.lanvilio.common.SettingsManager;
+import com.lanvilio.common.data.CloudProfile;
 import com.lanvilio.common.data.OrgNode;
 import com.lanvilio.sample.SampleConfig;
 import com.lanvilio.sample.SampleTalkResource;
@@ -35,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -160,9 +168,10 @@ public class AppApplication extends Application {
                 // the org directory as a list: tapping one not yet in the call invites it
                 final List<String> numbers = new ArrayList<>();
                 List<String> titles = new ArrayList<>();
+                CloudProfile me = SettingsManager.getInstance().getCloudProfile();
                 for (OrgNode node : LanvilioApi.instance().searchOrgContact("", true)) {
                     String number = node.getDisplayNumber();
-                    boolean inCall = TextUtils.isEmpty(number);
+                    boolean inCall = TextUtils.isEmpty(number) || me != null && number.equals(me.userNumber);
                     for (String member : members) {
                         inCall |= member.equals(number) || member.startsWith(number + "@");
                     }
@@ -189,6 +198,21 @@ public class AppApplication extends Application {
                         }
                     }
                 }).create().show(manager);
+            }
+
+            @Override
+            public void sendShareMessage(Activity context, String shareContent, ConferenceInfo conferenceInfo) {
+                // shareContent is the tapped button's label; the text is the one the share sheet shows
+                TextView info = context.findViewById(com.lanvilio.callscreen.R.id.tv_meeting_info);
+                if (context.getString(com.lanvilio.callscreen.R.string.bs_share_third_copy_link).equals(shareContent)) {
+                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(shareContent, info.getText()));
+                } else {
+                    OnekeyShare share = new OnekeyShare();
+                    share.setTitle(shareContent);
+                    share.setText(info.getText().toString());
+                    share.show(context);
+                }
             }
         });
         // the facade listens for calls from the start: it opens the ringing screen when no screen does
