@@ -395,7 +395,10 @@ public final class EngineStandIn {
 
     // ---------------------------------------------------------------- engine actions for LogicManager
 
-    /** Switches a talking two-party call between audio and video; false when it cannot. */
+    /**
+     * Switches a talking two-party call between audio and video; false when it cannot. Like the
+     * engine, the renegotiated call is reported as established again, with its new type.
+     */
     public static boolean switchMedia(int callId, final boolean video) {
         final Call c = call(callId);
         synchronized (EngineStandIn.class) {
@@ -409,7 +412,7 @@ public final class EngineStandIn {
         post(new Runnable() {
             @Override
             public void run() {
-                TalkListenerManager.OnCallDataChanged(c.data.m_iCallID);
+                TalkListenerManager.OnCallEstablish(snapshot(c));
                 if (video) {
                     TalkListenerManager.OnVideoSizeChanged(c.data.m_iCallID, 2, 16.0 / 9.0);
                 }

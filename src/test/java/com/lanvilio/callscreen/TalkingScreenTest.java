@@ -194,6 +194,16 @@ public class TalkingScreenTest {
     }
 
     @Test
+    public void switchedToAudioShowsTheAudioMenu() {
+        talk("60004", true);
+        tap("更多");
+        tap("切换为语音");
+        Launcher.idle(1000);
+        assertTrue(shows("扬声器") && shows("拨号盘"));
+        assertFalse(shows("翻转"));
+    }
+
+    @Test
     public void conferenceControlLetsTheLobbyInAndShowsMessages() {
         meeting("5678");
         tap("更多");
