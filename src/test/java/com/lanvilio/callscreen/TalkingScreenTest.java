@@ -228,14 +228,6 @@ public class TalkingScreenTest {
         tap("切换为语音");
         Launcher.idle(1000);
         assertFalse(CallManager.getInstance().isVideo());
-    }
-
-    @Test
-    public void switchedToAudioShowsTheAudioMenu() {
-        talk("60004", true);
-        tap("更多");
-        tap("切换为语音");
-        Launcher.idle(1000);
         assertTrue(shows("扬声器") && shows("拨号盘"));
         assertFalse(shows("翻转"));
     }

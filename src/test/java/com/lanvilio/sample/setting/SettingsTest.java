@@ -56,6 +56,9 @@ public class SettingsTest {
         spinner.setSelection(0);
         Launcher.idle(100);
         assertEquals(3, settings.getCallSetting().videoQualityMode);
+        // the settings outlive the test: later calls get the standard mode again
+        setting.videoQualityMode = 1;
+        settings.setCallSetting(setting);
     }
 
     @Test
