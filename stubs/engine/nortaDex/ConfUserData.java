@@ -2,10 +2,9 @@ package nortaDex;
 
 /**
  * Stand-in for the native conference service's member record. The engine stand-in keeps one
- * per conference member and hands out copies. m_nAudioId is the member's user id (the one
- * OnConfUserUpdate carries). m_iRole: 1 presenter, 2 attendee, 3 cast viewer. m_iJoinState:
- * 1 in the meeting, 2 waiting in the lobby. m_strJoinState: CJS_PREPARE (being called),
- * CJS_CONNECTED, CJS_ON_HOLD.
+ * per conference member and hands out copies. m_nAudioId is the member's user id. m_iRole:
+ * 1 presenter, 2 attendee, 3 cast viewer. m_iJoinState: 1 in the meeting, 2 waiting in the
+ * lobby. m_strJoinState: CJS_PREPARE (being called), CJS_CONNECTED, CJS_ON_HOLD.
  */
 public class ConfUserData {
     public int m_nAudioId;

@@ -36,6 +36,7 @@ import java.util.Map;
  *   streamLost(), streamRecover() media packets stop / flow again (an ICE restart through
  *                                 LogicManager.mediaChannelCtl also brings them back)
  *   memberJoin(number), memberLeave(number)   someone joins / leaves the current conference
+ *   answerHand(allow)             the presenter allows or refuses my raised hand
  *   receivedDtmf()                the DTMF digits the far end of the newest call has received
  */
 public final class EngineStandIn {
@@ -62,6 +63,8 @@ public final class EngineStandIn {
     public static class Meeting {
         public String title, number, meetingId, attendeePin, presenterPin, organizerNumber;
         public int startMinutes, minutes;
+        /** ConfData.m_iPattern: 1 multi-party, 3 demonstrator (attendees raise a hand to speak). */
+        public int pattern;
         public String[] members;
     }
 
@@ -89,6 +92,8 @@ public final class EngineStandIn {
         final List<String> joined = new ArrayList<>();
         final List<ConfMessageData> messages = new ArrayList<>();
         ConfUserData me;
+        /** Me as the last OnConfUserUpdate told of me. */
+        ConfUserData told;
         String attendeePin;
         String presenterPin;
     }
@@ -385,7 +390,7 @@ public final class EngineStandIn {
                     }
                     TalkListenerManager.OnConfInviteUserFailed(40001, m.m_strName);
                     YMSConferenceAPI.message(c, "inviteFailed", m.m_strName, "40001");
-                    YMSConferenceAPI.update(c, m);
+                    YMSConferenceAPI.update(c);
                     return;
                 }
                 YMSConferenceAPI.connect(c, m);
@@ -585,6 +590,14 @@ public final class EngineStandIn {
             return;
         }
         YMSConferenceAPI.leave(c, YMSConferenceAPI.find(c.conf, number));
+    }
+
+    public static void answerHand(boolean allow) {
+        Call c = current();
+        if (c == null || c.conf == null || !c.conf.me.m_bRequestSpeak) {
+            return;
+        }
+        YMSConferenceAPI.answerHand(c, c.conf.me, allow);
     }
 
     public static synchronized String receivedDtmf() {

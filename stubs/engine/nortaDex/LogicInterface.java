@@ -266,12 +266,13 @@ public class LogicInterface {
     }
 
     static void dataChanged(final EngineStandIn.Call c) {
+        final int mask = c.conf == null ? 0 : YMSConferenceAPI.myChanges(c.conf);
         EngineStandIn.post(new Runnable() {
             @Override
             public void run() {
                 TalkListenerManager.OnCallDataChanged(c.data.m_iCallID);
                 if (c.conf != null) {
-                    TalkListenerManager.OnConfUserUpdate(c.data.m_iCallID, c.conf.me.m_nAudioId);
+                    TalkListenerManager.OnConfUserUpdate(c.data.m_iCallID, mask);
                 }
             }
         });

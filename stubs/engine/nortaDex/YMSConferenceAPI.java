@@ -6,9 +6,10 @@ import java.util.List;
 /**
  * Stand-in for the native conference (YMS) service: conferences on calls, their members, the
  * member controls and the scheduled meetings of the data file. State lives on the call in
- * EngineStandIn; every change raises OnConfUserUpdate(callId, userId) (and the other conference
- * events) afterwards. Controls on other members need the presenter role and answer false
- * otherwise. Members are found by id, uri, rpc id or number.
+ * EngineStandIn; every change raises OnConfUserUpdate(callId, mask), mask the CUU_* flags of
+ * what changed on me (0 when only others changed), and the other conference events afterwards.
+ * Controls on other members need the presenter role and answer false otherwise. Members are
+ * found by id, uri, rpc id or number.
  */
 public class YMSConferenceAPI {
     static final Object LOCK = EngineStandIn.class;
@@ -29,6 +30,7 @@ public class YMSConferenceAPI {
         conf.me.m_strName = a != null ? a.name : LogicInterface.config("site_name");
         conf.data.m_strOrganizer = conf.me.m_strName;
         conf.data.m_strOrganizerStaffId = conf.me.m_strStaffId;
+        conf.told = conf.me.copy();
         c.conf = conf;
         return conf;
     }
@@ -82,14 +84,34 @@ public class YMSConferenceAPI {
         }
     }
 
-    static void update(final EngineStandIn.Call c, final ConfUserData m) {
+    static void update(final EngineStandIn.Call c) {
+        final int mask = myChanges(c.conf);
         EngineStandIn.post(new Runnable() {
             @Override
             public void run() {
-                TalkListenerManager.OnConfUserUpdate(c.data.m_iCallID, m.m_nAudioId);
+                TalkListenerManager.OnConfUserUpdate(c.data.m_iCallID, mask);
                 TalkListenerManager.OnRpcNotify("conference/memberList", "");
             }
         });
+    }
+
+    /**
+     * The CUU_* flags of what changed on me since the last update told of me: 0x0001 mute,
+     * 0x0002 role, 0x0004 lecturer, 0x0008 floor (raised hand), 0x0010 video muted by the
+     * server, 0x0800 muted by the server.
+     */
+    static int myChanges(EngineStandIn.Conf conf) {
+        synchronized (LOCK) {
+            ConfUserData was = conf.told;
+            ConfUserData me = conf.me;
+            conf.told = me.copy();
+            return (was.m_bAudioMute != me.m_bAudioMute ? 0x0001 : 0)
+                    | (was.m_iRole != me.m_iRole ? 0x0002 : 0)
+                    | (was.m_bLecturer != me.m_bLecturer ? 0x0004 : 0)
+                    | (was.m_bRequestSpeak != me.m_bRequestSpeak ? 0x0008 : 0)
+                    | (was.m_bVideoMuteByServer != me.m_bVideoMuteByServer ? 0x0010 : 0)
+                    | (was.m_bAudioMuteByServer != me.m_bAudioMuteByServer ? 0x0800 : 0);
+        }
     }
 
     static void descriptUpdate(final EngineStandIn.Call c) {
@@ -138,7 +160,7 @@ public class YMSConferenceAPI {
             if (joined) {
                 m.m_strJoinState = "CJS_CONNECTED";
                 m.m_iJoinState = 1;
-                if (conf.data.m_bAllMute && m.m_iRole != 1) {
+                if ((conf.data.m_bAllMute || conf.data.m_iPattern == 3) && m.m_iRole != 1) {
                     m.m_bAudioMute = m.m_bAudioMuteByServer = true;
                 }
                 conf.joined.add(m.m_strName);
@@ -147,7 +169,7 @@ public class YMSConferenceAPI {
                 m.m_iJoinState = 2;
             }
         }
-        update(c, m);
+        update(c);
         if (joined) {
             message(c, "joinConf", m.m_strName, "");
             raiseConnected(c, true);
@@ -174,7 +196,7 @@ public class YMSConferenceAPI {
             c.conf.members.remove(m);
             c.conf.data.m_strLastJoinedUser = m.m_strName;
         }
-        update(c, m);
+        update(c);
         message(c, "leaveConf", m.m_strName, "");
         raiseConnected(c, false);
     }
@@ -254,8 +276,11 @@ public class YMSConferenceAPI {
             conf.data.m_strOrganizer = EngineStandIn.nameOf(meeting.organizerNumber);
             EngineStandIn.Node org = EngineStandIn.nodeByNumber(meeting.organizerNumber);
             conf.data.m_strOrganizerStaffId = org == null ? "" : org.id;
-            conf.me.m_bAudioMute = !openMic;
-            c.data.m_bMute = !openMic;
+            // In a demonstrator meeting the server mutes the attendees; they raise a hand to speak.
+            conf.data.m_iPattern = meeting.pattern;
+            conf.me.m_bAudioMuteByServer = meeting.pattern == 3 && role != 1;
+            conf.me.m_bAudioMute = !openMic || conf.me.m_bAudioMuteByServer;
+            c.data.m_bMute = conf.me.m_bAudioMute;
             c.data.m_strRemoteDisplayName = meeting.title;
             List<String> numbers = new ArrayList<>();
             numbers.add(meeting.organizerNumber);
@@ -269,8 +294,10 @@ public class YMSConferenceAPI {
                 }
                 ConfUserData m = addMember(conf, n, n.equals(meeting.organizerNumber) ? 1 : 2, "CJS_CONNECTED");
                 m.m_iJoinState = 1;
+                m.m_bAudioMute = m.m_bAudioMuteByServer = meeting.pattern == 3 && m.m_iRole != 1;
                 conf.joined.add(m.m_strName);
             }
+            conf.told = conf.me.copy();
         }
         EngineStandIn.dialOut(c);
         final String myNumber = a == null ? "" : a.number;
@@ -296,7 +323,7 @@ public class YMSConferenceAPI {
             remote.m_iJoinState = 1;
         }
         descriptUpdate(c);
-        update(c, c.conf.me);
+        update(c);
         inviteMember(callId, uris == null ? new String[0] : uris.toArray(new String[0]), video);
         return true;
     }
@@ -414,7 +441,7 @@ public class YMSConferenceAPI {
         synchronized (LOCK) {
             c.conf.me.m_bRequestSpeak = request;
         }
-        update(c, c.conf.me);
+        update(c);
     }
 
     /**
@@ -454,7 +481,7 @@ public class YMSConferenceAPI {
             });
             return false;
         }
-        update(c, m);
+        update(c);
         return true;
     }
 
@@ -475,14 +502,19 @@ public class YMSConferenceAPI {
         if (m == null) {
             return false;
         }
+        answerHand(c, m, allow);
+        return true;
+    }
+
+    /** allowSpeak's answer to m's raised hand; the far end's presenter gives it to me too. */
+    static void answerHand(EngineStandIn.Call c, ConfUserData m, boolean allow) {
         synchronized (LOCK) {
             m.m_bRequestSpeak = false;
             if (allow) {
                 m.m_bAudioMute = m.m_bAudioMuteByServer = false;
             }
         }
-        update(c, m);
-        return true;
+        update(c);
     }
 
     /** Stops or lets through a member's video; on myself it needs no role. */
@@ -498,7 +530,7 @@ public class YMSConferenceAPI {
         synchronized (LOCK) {
             m.m_bVideoMuteByServer = mute;
         }
-        update(c, m);
+        update(c);
         return true;
     }
 
@@ -514,7 +546,7 @@ public class YMSConferenceAPI {
                 o.m_bLecturer = set && o == m;
             }
         }
-        update(c, m);
+        update(c);
         return true;
     }
 
@@ -528,7 +560,7 @@ public class YMSConferenceAPI {
         synchronized (LOCK) {
             m.m_iRole = role;
         }
-        update(c, m);
+        update(c);
         return true;
     }
 
@@ -553,7 +585,7 @@ public class YMSConferenceAPI {
                 continue;
             }
             ConfUserData m = addMember(c.conf, uri, 2, "CJS_PREPARE");
-            update(c, m);
+            update(c);
             message(c, "invitedToConf", m.m_strName, "");
             EngineStandIn.joinLater(c, m);
         }
@@ -588,7 +620,7 @@ public class YMSConferenceAPI {
             }
         }
         descriptUpdate(c);
-        update(c, c.conf.me);
+        update(c);
         return true;
     }
 
@@ -605,7 +637,7 @@ public class YMSConferenceAPI {
                 c.conf.joined.add(m.m_strName);
                 c.conf.data.m_strLastJoinedUser = m.m_strName;
             }
-            update(c, m);
+            update(c);
             message(c, "allowOtherLobbyToConf", m.m_strName, "");
             lobbyNotify("allow", m);
         }
@@ -636,7 +668,7 @@ public class YMSConferenceAPI {
         synchronized (LOCK) {
             m.m_iJoinState = 2;
         }
-        update(c, m);
+        update(c);
         message(c, "moveOtherConfToLobby", m.m_strName, "");
         return true;
     }

@@ -96,7 +96,7 @@ public class TalkLogicEvent {
 
         void OnConfCallIDReplaced(int oldId, int newId);
 
-        void OnConfUserUpdate(int confId, int userId);
+        void OnConfUserUpdate(int confId, int userUpdateMask);
 
         void OnConfUserConnected(boolean connected);
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -82,9 +83,13 @@ public class TalkingScreenTest {
     }
 
     private void meeting(String pin) {
+        meeting("800001", pin);
+    }
+
+    private void meeting(String number, String pin) {
         mLauncher = Launcher.open("加入会议");
         View root = mLauncher.getWindow().getDecorView();
-        ((EditText) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_id)).setText("800001");
+        ((EditText) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_id)).setText(number);
         ((EditText) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_pwd)).setText(pin);
         ((CheckBox) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_camera_ckb)).setChecked(true);
         ((CheckBox) root.findViewById(com.hnhxqkj.mnsj.R.id.meet_mic_ckb)).setChecked(true);
@@ -175,6 +180,21 @@ public class TalkingScreenTest {
         assertFalse(CallManager.getInstance().isMuteInMeeting());
     }
 
+    /** Meeting 800002 is in the demonstrator mode: I join it muted and raise a hand to speak. */
+    @Test
+    public void presenterRefusesOrAllowsARaisedHand() {
+        meeting("800002", "");
+        tap("举手");
+        EngineStandIn.answerHand(false);
+        Launcher.idle(3000);
+        assertEquals("主持人拒绝了您的发言请求", ShadowToast.getTextOfLatestToast());
+        tap("举手");
+        EngineStandIn.answerHand(true);
+        Launcher.idle(3000);
+        assertEquals("主持人已允许您发言", ShadowToast.getTextOfLatestToast());
+        assertFalse(CallManager.getInstance().isMuteInMeeting());
+    }
+
     @Test
     public void presenterEndsTheMeetingForAll() {
         meeting("5678");
@@ -255,6 +275,19 @@ public class TalkingScreenTest {
         tap("IP邀请");
         inviteAddress(R.id.ed_ip, "70001");
         assertTrue(joined("大厅终端"));
+    }
+
+    @Test
+    public void othersJoiningShowMeNoSpeakingToast() throws ReflectiveOperationException {
+        inviteMenu();
+        tap("IP邀请");
+        inviteAddress(R.id.ed_ip, "70001");
+        EngineStandIn.memberJoin("90001");
+        EngineStandIn.memberJoin("60005");
+        EngineStandIn.memberJoin("60003");
+        Launcher.idle(10000);
+        assertFalse(ShadowToast.showedToast("主持人拒绝了您的发言请求"));
+        assertFalse(ShadowToast.showedToast("主持人已允许您发言"));
     }
 
     @Test

@@ -27,8 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the phone: starts the launcher under Robolectric, taps the views whose text is
  * given in -Dphone.taps (comma separated, in order), and after each step prints the text on
  * screen and writes a PNG of the window to target/phone-N.png. A step "@ring:NUMBER" has the
- * engine stand-in ring in from NUMBER, "@hangup" has the far end hang up; "hint=text" types the
- * text into the field showing that hint.
+ * engine stand-in ring in from NUMBER, "@hangup" has the far end hang up, "@allow" / "@refuse"
+ * has the meeting's presenter allow or refuse my raised hand; "hint=text" types the text into the
+ * field showing that hint.
  * Run: mvn -q test -Dtest=PhoneRun [-Dphone.taps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,8 @@ public class PhoneRun {
             nortaDex.EngineStandIn.incomingCall(action.substring("@ring:".length()), true);
         } else if (action.equals("@hangup")) {
             nortaDex.EngineStandIn.remoteHangup();
+        } else if (action.equals("@allow") || action.equals("@refuse")) {
+            nortaDex.EngineStandIn.answerHand(action.equals("@allow"));
         }
     }
 
