@@ -314,13 +314,7 @@ public class TalkingScreenTest {
         tap("IP邀请");
         inviteAddress(R.id.ed_ip, "70001");
         assertTrue(joined("大厅终端"));
-    }
-
-    @Test
-    public void othersJoiningShowMeNoSpeakingToast() throws ReflectiveOperationException {
-        inviteMenu();
-        tap("IP邀请");
-        inviteAddress(R.id.ed_ip, "70001");
+        // others joining change nothing of mine: no speaking toast
         EngineStandIn.memberJoin("90001");
         EngineStandIn.memberJoin("60005");
         EngineStandIn.memberJoin("60003");
