@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,12 +68,15 @@ public class MinutesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addsViewsAndDeletesPhotos() throws Exception {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "scene.png");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            int[] pixels = new java.util.Random(1).ints(1000 * 1000).toArray();
+            Bitmap.createBitmap(pixels, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        assertTrue(photo.length() > 3 * 512 * 1024);
         JsonObject record = Store.records.get(Meetings.publish(Meetings.open("发布支部委员会"), "学习").get("id").getAsString());
         LookMeetingMd5Activity minutes = Meetings.open("会议纪要");
         GridView grid = minutes.findViewById(R.id.mgv_images);
@@ -87,7 +91,7 @@ public class MinutesTest {
         shadowOf(minutes).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Meetings.waitFor(() -> grid.getAdapter().getCount() == 2);
         String path = record.get("imagePath").getAsString();
-        assertEquals(Store.files.get(path).length, photo.length());
+        assertTrue(Store.files.get(path).length < photo.length() / 4);
 
         grid.performItemClick(null, 0, 0);
         ShowReceiptImgActivity viewer = Meetings.started(shadowOf(minutes).getNextStartedActivity());
