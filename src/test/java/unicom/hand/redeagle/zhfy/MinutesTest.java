@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 import unicom.hand.redeagle.R;
 import unicom.hand.redeagle.zhfy.bean.meeting31.appointConference.ConferencePlan;
@@ -73,7 +74,7 @@ public class MinutesTest {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "scene.png");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            int[] pixels = new java.util.Random(1).ints(1000 * 1000).toArray();
+            int[] pixels = new Random(1).ints(1000 * 1000).toArray();
             Bitmap.createBitmap(pixels, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(photo.length() > 3 * 512 * 1024);
