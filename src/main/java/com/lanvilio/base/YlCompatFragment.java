@@ -93,6 +93,9 @@ public abstract class YlCompatFragment<D> extends Fragment {
 		// initView, so subclasses already see it enabled.
 		mAutoHideIMEHelper = new AutoHideIMEHelper(getActivity());
 		mAutoHideIMEHelper.setEnabled(true);
+		if (mDelegate == null && mActivity != null) {
+			mDelegate = (D) mActivity;
+		}
 		initView(view);
 	}
 
@@ -136,8 +139,8 @@ public abstract class YlCompatFragment<D> extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		println("onDestroyView");
-		// mDelegate stays null from here until the next onAttach, while mActivity stays set. Do
-		// not use the delegate once the view is gone.
+		// mDelegate stays null from here until the view is created again, while mActivity stays
+		// set. Do not use the delegate once the view is gone.
 		mDelegate = null;
 	}
 
