@@ -38,7 +38,7 @@ public class LanvilioRuntime extends AppRuntime {
 		return result;
 	}
 	
-	private BusinessManager[] arrManagers;
+	private volatile BusinessManager[] arrManagers;
 
 	
 	@Override
@@ -57,7 +57,13 @@ public class LanvilioRuntime extends AppRuntime {
 				lock.unlock();
 			}
 		}
-		BusinessManager mgr = arrManagers[id];
+		BusinessManager mgr;
+		lock.lock();
+		try {
+			mgr = arrManagers[id];
+		} finally {
+			lock.unlock();
+		}
 		if (mgr == null) {
 			lock.lock();
 			try {
