@@ -52,9 +52,9 @@ public class VerticalScrollDetector {
                 float dy = Math.abs(event.getY() - mDownY);
                 if (!mStarted && dy > mTouchSlop && dy > dx) {
                     mStarted = true;
-                    mRefY = event.getY();
-                    if (mListener != null) {
-                        mListener.onVerticalScrollBegin((int) (event.getY() - mDownY));
+                    if (mListener == null
+                            || mListener.onVerticalScrollBegin((int) (event.getY() - mDownY))) {
+                        mRefY = event.getY();
                     }
                 } else if (mStarted && mListener != null) {
                     if (mListener.onVerticalScroll((int) (event.getY() - mRefY))) {
