@@ -43,6 +43,9 @@ public class AudioDump {
             YLog.i(TAG, "audio dump to " + file);
         } catch (Exception e) {
             YLog.e(TAG, "audio dump failed " + e);
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = null;
         }
     }
