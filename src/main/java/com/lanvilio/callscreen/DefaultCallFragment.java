@@ -126,7 +126,7 @@ public class DefaultCallFragment extends BaseCallFragment implements CallManager
 	}
 
 	public void showVideo() {
-		if (mMuteView != null)
+		if (mMuteView != null && !CallManager.getInstance().getCameraMuteState())
 			mMuteView.setVisibility(View.GONE);
 		// Builds the preview at most once, and never while the camera is muted.
 		if (mVideoView == null && !CallManager.getInstance().getCameraMuteState()) {
