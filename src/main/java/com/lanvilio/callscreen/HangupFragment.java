@@ -47,6 +47,7 @@ public class HangupFragment extends BaseCallFragment implements View.OnClickList
     private static final String KEY_EXTRA_CODE = "KEY_EXTRA_CODE";
     private static final String KEY_DURATION = "KEY_DURATION";
     private static final String KEY_PROTOCOL = "KEY_PROTOCOL";
+    private static final String KEY_IS_MEETING = "KEY_IS_MEETING";
 
 
     private Listener mLsnr;
@@ -68,6 +69,7 @@ public class HangupFragment extends BaseCallFragment implements View.OnClickList
         saveInstanceState.putInt(KEY_EXTRA_CODE, mExtraCode);
         saveInstanceState.putInt(KEY_HANGUP_TYPE, mHangupType);
         saveInstanceState.putInt(KEY_PROTOCOL, mProtocol);
+        saveInstanceState.putBoolean(KEY_IS_MEETING, mIsMeeting);
     }
 
     public interface Listener {
@@ -134,6 +136,7 @@ public class HangupFragment extends BaseCallFragment implements View.OnClickList
             mExtraCode = savedInstanceState.getInt(KEY_EXTRA_CODE);
             mHangupType = savedInstanceState.getInt(KEY_HANGUP_TYPE);
             mProtocol = savedInstanceState.getInt(KEY_PROTOCOL);
+            mIsMeeting = savedInstanceState.getBoolean(KEY_IS_MEETING);
         }
     }
 
