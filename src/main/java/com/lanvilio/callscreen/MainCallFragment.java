@@ -152,7 +152,7 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
 
         @Override
         public void onConferenceCallIDReplaced(int currentCallId, int conferenceCallId) {
-            mCallId = currentCallId;
+            mCallId = conferenceCallId;
         }
     };
 
@@ -201,20 +201,21 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
                 name = params.getSubject();
             } else if (SettingsManager.getInstance().getEnableContactModule()) {
                 //优先本地通讯录
+                final String number = params.getNumber();
                 ThreadPool.post(new Job<String>("outGoLoadName") {
                     @Override
                     public String run() {
-                        String name = ContactManager.getInstance().getCachedName(params.getNumber());
+                        String name = ContactManager.getInstance().getCachedName(number);
                         if (TextUtils.isEmpty(name)) {
-                            name = ContactManager.getInstance().getCloudNameByNumber(params.getNumber());
+                            name = ContactManager.getInstance().getCloudNameByNumber(number);
                         }
                         return name;
                     }
 
                     @Override
                     public void finish(String name) {
-                        if (mIncomeOutgoFragment != null && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(params.getNumber())) {
-                            mIncomeOutgoFragment.setInfo(name, params.getNumber(), "");
+                        if (mIncomeOutgoFragment != null && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(number)) {
+                            mIncomeOutgoFragment.setInfo(name, number, "");
                         }
                     }
                 });
