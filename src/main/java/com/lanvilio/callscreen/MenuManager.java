@@ -108,7 +108,7 @@ public class MenuManager {
     }
 
     public MenuManager setConferencePattern(int conferencePattern){
-        mConferencePattern = 3;
+        mConferencePattern = conferencePattern;
         return this;
     }
 
