@@ -546,6 +546,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             mSavedMenuSwitchSpeakerSelected = savedInstanceState.getBoolean(KEY_MENU_SWITCH_SPEAKER_SELECTED);
             mSavedSmallVideoLocal = savedInstanceState.getBoolean(KEY_SMALL_VIDEO_LOCAL);
             mSavedVolumnMute = savedInstanceState.getBoolean(KEY_VOLUMN_MUTE);
+            mSaveIsEncrypt = savedInstanceState.getBoolean(KEY_ENCRYPT);
             // Falls back to the parent fragment as the hangup listener when none has been set and
             // the parent implements Listener.
             if (mLsnr == null) {
@@ -620,6 +621,9 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (isAbort) {
+            return;
+        }
         saveInstanceState(outState);
     }
 
@@ -724,7 +728,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                     mMenuManager.stopMyVideo.setSelected(mCallManager.isCameraLastMute.get());
                     onClickStopVideo();
                 } else if (mCallManager.getCameraMuteState()) {
-                    mMenuManager.stopMyVideo.setSelected(true);
+                    mMenuManager.stopMyVideo.setChecked(true);
                     onClickStopVideo();
 
                     // A conference that was audio-muted in the cached session also has the member
@@ -885,7 +889,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         YLog.i(TAG, "onResume");
-        if (!NativeInit.isInited()) {
+        if (isAbort || !NativeInit.isInited()) {
             return;
         }
         mOrientationFuction.start();
@@ -906,6 +910,9 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         YLog.i(TAG, "onPause");
+        if (isAbort) {
+            return;
+        }
         mOrientationFuction.stop();
         releaseScreenWakelock();
         releaseProximityWakelock();
@@ -1573,7 +1580,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
 
     /**
      * The tag set by updateHandup decides the action: HANDUP cancels the request, NORMAL requests
-     * to speak, MUTE unmutes and UNMUTE mutes. For its own mute and unmute actions, it records the
+     * to speak, MUTE unmutes and UNMUTE mutes. For its own unmute action, it records the
      * expected next state in mNextHandupTag.
      */
     private void onClickHandup() {
@@ -1607,7 +1614,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             case MEETING_SPEAK_STATUS_UNMUTE:
                 TalkManager.getInstance().postTalkEvent(3, null);
                 mCallManager.disableMemberSpeak(true);
-                mNextHandupTag = MEETING_SPEAK_STATUS_MUTE;
+                mNextHandupTag = MEETING_SPEAK_STATUS_UNKNOW;
                 YLog.i(TAG, "onClickHandup-disableMemberSpeak");
                 break;
             default:
@@ -2217,7 +2224,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             });
             mHideAnim.addUpdateListener(mAnimUpdateLsnr);
             mHideAnim.start();
-            if ((isPortrait && mCfg.IS_ALLOW_VIDEO_PORTRAIT_HIDE_SYSTEM) || (isPortrait && mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_CAMERA)) {
+            if ((isPortrait && mCfg.IS_ALLOW_VIDEO_PORTRAIT_HIDE_SYSTEM) || (!isPortrait && mCfg.IS_ALLOW_VIDEO_LANDSCAP_HIDE_SYSTEM)) {
                 setFullScreen(true);
             }
             mMenuSignal.setSelected(false);
@@ -3597,7 +3604,8 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         super.onDestroyView();
         if (mAudioVideoLayer != null)
             mAudioVideoLayer.removeAllViews();
-        mTip.release();
+        if (mTip != null)
+            mTip.release();
     }
 
     /**
