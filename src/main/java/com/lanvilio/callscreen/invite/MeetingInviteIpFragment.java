@@ -267,11 +267,11 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
     }
 
     /**
-     * The second stream URI is read whatever the dual-stream switch state, so it may be empty.
+     * The second stream URI is read only while the dual-stream switch is on, so it may be empty.
      */
     private boolean inviteRtmp(CallSession callSession) {
         String strRTMPStream1 = mEdIp.getText().toString();
-        String strRTMPStream2 = mEdDualStream.getText().toString();
+        String strRTMPStream2 = mDualStreamSwitch.isChecked() ? mEdDualStream.getText().toString() : "";
         YLog.i(TAG, "invite rtmp firstStreamUri : " + strRTMPStream1);
         YLog.i(TAG, "invite rtmp secondStreamUri : " + strRTMPStream2);
         if (CallManager.getInstance().isMeeting()) {
@@ -279,7 +279,9 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
         } else {
             ArrayList<String> rtmps = new ArrayList<>();
             rtmps.add(strRTMPStream1);
-            rtmps.add(strRTMPStream2);
+            if (!TextUtils.isEmpty(strRTMPStream2)) {
+                rtmps.add(strRTMPStream2);
+            }
             return CallManager.getInstance().upgradeTalkToConference(rtmps, true);
         }
     }
