@@ -94,9 +94,11 @@ public class ConfCtrFragment extends TitleBarFragment implements Handler.Callbac
             return;
         }
         ((CallActivity) getActivity()).unregisterKeyListener(this);
-        // The back stack entry from show is popped and the fragment is also removed explicitly;
-        // both commit even after state is saved.
-        getFragmentManager().popBackStack();
+        // The back stack entry from show is popped while state is not saved, and the fragment is
+        // also removed explicitly; the removal commits even after state is saved.
+        if (!getFragmentManager().isStateSaved()) {
+            getFragmentManager().popBackStack();
+        }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.remove(this);
         transaction.commitAllowingStateLoss();
