@@ -186,13 +186,14 @@ public class ConfMessageFragment extends BaseCallFragment implements View.OnClic
                                 mConfManager.getConferenceMsgList(-1);
                         // Messages with a null type are dropped here because the adapter switches
                         // on the type.
-                        mMessageList = new ArrayList<>();
+                        List<ConferenceMessage> filteredList = new ArrayList<>();
                         for (ConferenceMessage conferenceMessage : messageList) {
                             if (conferenceMessage.getMsgType() != null) {
-                                mMessageList.add(conferenceMessage);
+                                filteredList.add(conferenceMessage);
                             }
                         }
-                        return mMessageList;
+                        mMessageList = filteredList;
+                        return filteredList;
                     }
 
                     @Override
