@@ -129,6 +129,8 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
             childHolder.more.setVisibility(View.GONE);
             childHolder.videoMute.setVisibility(View.GONE);
             childHolder.name.setText(member.name);
+            childHolder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            childHolder.icon.setImageDrawable(null);
         } else {
             childHolder.name.setVisibility(View.VISIBLE);
             childHolder.depart.setVisibility(View.VISIBLE);
@@ -240,9 +242,9 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
             holder.audioMute.setTag(audioMember);
             holder.audioMute.setOnClickListener(this);
         } else {
+            holder.audioMute.setOnClickListener(null);
             holder.audioMute.setClickable(false);
             holder.audioMute.setFocusable(false);
-            holder.audioMute.setOnClickListener(null);
         }
     }
 
@@ -333,9 +335,9 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
             holder.videoMute.setTag(member);
             holder.videoMute.setOnClickListener(this);
         } else {
+            holder.videoMute.setOnClickListener(null);
             holder.videoMute.setClickable(false);
             holder.videoMute.setFocusable(false);
-            holder.videoMute.setOnClickListener(null);
         }
     }
 
@@ -429,6 +431,10 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
                         // non-demonstrator becomes 1, the role switch.
                         if (!mIsDemonstrator) {
                             index = index + 1;
+                        }
+                        // Without the role and remove items, every item after the speaker moves up by two.
+                        if ((meetMember.dataMe || isCreator(meetMember)) && index >= 1) {
+                            index = index + 2;
                         }
                         if (index == 0) {
                             if (meetMember.lecturer) {
@@ -531,6 +537,6 @@ public class MemberAdapter extends BasePinnedHeaderAdapter<String, MeetMember> i
      * are not seen.
      */
     private boolean isCreator(MeetMember member) {
-        return mOrganizerStaffId.equals(member.staffId);
+        return !TextUtils.isEmpty(mOrganizerStaffId) && mOrganizerStaffId.equals(member.staffId);
     }
 }

@@ -212,9 +212,9 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
             holder.audioMute.setTag(member);
             holder.audioMute.setOnClickListener(this);
         } else {
+            holder.audioMute.setOnClickListener(null);
             holder.audioMute.setClickable(false);
             holder.audioMute.setFocusable(false);
-            holder.audioMute.setOnClickListener(null);
         }
     }
 
@@ -305,9 +305,9 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
         	holder.videoMute.setTag(member);
         	holder.videoMute.setOnClickListener(this);
         } else {
+        	holder.videoMute.setOnClickListener(null);
         	holder.videoMute.setClickable(false);
         	holder.videoMute.setFocusable(false);
-        	holder.videoMute.setOnClickListener(null);
         }
     }
 
@@ -482,6 +482,6 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
 
     private boolean isCreator(MeetMember member) {
         // A member with a null staffId is never the creator.
-        return mOrganizerStaffId.equals(member.staffId);
+        return !TextUtils.isEmpty(mOrganizerStaffId) && mOrganizerStaffId.equals(member.staffId);
     }
 }
