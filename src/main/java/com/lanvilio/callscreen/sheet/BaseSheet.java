@@ -82,6 +82,10 @@ public abstract class BaseSheet extends YlCompatFragment implements View.OnClick
             mGroup.removeView(mRoot);
             mGroup = null;
         }
+        if (mShowing) {
+            mShowing = false;
+            onDismiss(true);
+        }
         super.onDestroyView();
     }
 
