@@ -125,7 +125,7 @@ public abstract class BaseTalkingStatisticsFragment extends BaseCallFragment
 
         name = mResources.getString(R.string.tk_cs_sample_rate);
         recv = callStatistic.audioSampleRateRecv + " k";
-        send = callStatistic.audioSampleRateSend + "k";
+        send = callStatistic.audioSampleRateSend + " k";
         statisticsData.add(new TalkingStatisticsListView.Item(name, recv, send));
 
         name = mResources.getString(R.string.tk_cs_jitter);
