@@ -236,7 +236,10 @@ public class TalkingStatisticsPortFragment extends BaseTalkingStatisticsFragment
                 }
                 // A view that is still attached must not be added again, because ViewGroup.addView
                 // throws when the child already has a parent.
-                if (mRecDataView.getParent() == null) {
+                if (mRecDataView.getParent() != container) {
+                    if (mRecDataView.getParent() != null) {
+                        ((ViewGroup) mRecDataView.getParent()).removeView(mRecDataView);
+                    }
                     container.addView(mRecDataView);
                 }
                 return mRecDataView;
@@ -245,7 +248,10 @@ public class TalkingStatisticsPortFragment extends BaseTalkingStatisticsFragment
                     mSendDataView = new TalkingStatisticsListView(getContext());
                     mSendDataView.init(2);
                 }
-                if (mSendDataView.getParent() == null) {
+                if (mSendDataView.getParent() != container) {
+                    if (mSendDataView.getParent() != null) {
+                        ((ViewGroup) mSendDataView.getParent()).removeView(mSendDataView);
+                    }
                     container.addView(mSendDataView);
                 }
                 return mSendDataView;
