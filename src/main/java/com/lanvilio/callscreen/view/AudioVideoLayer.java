@@ -132,7 +132,7 @@ public class AudioVideoLayer extends RelativeLayout implements VerticalScrollDet
             View view = viewWeakReference.get();
             if (view == null) {
                 removeList.add(viewWeakReference);
-                break;
+                continue;
             }
             if (clickableChildView.getId() == view.getId()) {
                 removeList.add(viewWeakReference);
@@ -187,8 +187,12 @@ public class AudioVideoLayer extends RelativeLayout implements VerticalScrollDet
         // orientation-specific resource is used. The view fields are looked up again.
         if (mScreenOrientation != newConfig.orientation) {
             mScreenOrientation = newConfig.orientation;
+            CharSequence callerText = mCallerTV.getText();
+            CharSequence callNumberText = mCallNumberTV.getText();
             mAudioLayerContainer.removeView(mAudioLayer);
             initAudioLayer();
+            mCallerTV.setText(callerText);
+            mCallNumberTV.setText(callNumberText);
             updateLayoutType();
             updateIcons();
         }
