@@ -105,6 +105,10 @@ public class BlueFloatAudioView extends BaseFloatView {
         if (mCallManager != null) {
             // Call callbacks are delivered through mHandler on its looper.
             mCallManager.registerCallListener(mCallAdapter, mHandler);
+            if (mCallManager.isTalking()) {
+                cancelCallDurationCount();
+                startCallDurationCounter();
+            }
         } else {
             YLog.e(TAG, "onAttachedToWindow CallManager is null!");
         }
@@ -118,14 +122,18 @@ public class BlueFloatAudioView extends BaseFloatView {
         } else {
             YLog.e(TAG, "onDetachedFromWindow CallManager is null!");
         }
+        cancelCallDurationCount();
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_UPDATE_CALL_DURATION) {
             CallSession callSession = mCallManager.updateSession();
-            long establishTimeMills = callSession != null ? callSession.establishTimeMills : 0;
-            // With no session, establishTimeMills is 0 and the duration counts from the epoch.
+            if (callSession == null) {
+                // With no session the call has ended, so the count stops.
+                return false;
+            }
+            long establishTimeMills = callSession.establishTimeMills;
             long duration = System.currentTimeMillis() - establishTimeMills;
             String time = toDurationString((int) (duration / 1000));
             mContent.setText(time);
