@@ -93,6 +93,10 @@ public class FloatAudioView extends BaseFloatView {
             // Call events are only received while the view is attached. They are delivered through
             // mHandler, and onDetachedFromWindow removes the listener.
             mCallManager.registerCallListener(mCallAdapter, mHandler);
+            if (mCallManager.isTalking()) {
+                cancelCallDurationCount();
+                startCallDurationCounter();
+            }
         } else {
             YLog.e(TAG, "onAttachedToWindow CallManager is null!");
         }
@@ -106,6 +110,7 @@ public class FloatAudioView extends BaseFloatView {
         } else {
             YLog.e(TAG, "onDetachedFromWindow CallManager is null!");
         }
+        cancelCallDurationCount();
     }
 
     private CallManager.CallAdapter mCallAdapter = new CallManager.CallAdapter() {
@@ -121,7 +126,11 @@ public class FloatAudioView extends BaseFloatView {
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_UPDATE_CALL_DURATION) {
             CallSession session = mCallManager.updateSession();
-            long startMills = session != null ? session.establishTimeMills : 0;
+            if (session == null) {
+                // With no session the call has ended, so the count stops.
+                return false;
+            }
+            long startMills = session.establishTimeMills;
             long time = System.currentTimeMillis() - startMills;
             // Milliseconds are truncated to whole seconds, so 59999 ms shows as 00:00:59.
             String timeString = toDurationString((int) (time / 1000));
