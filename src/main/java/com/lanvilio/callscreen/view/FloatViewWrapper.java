@@ -44,6 +44,7 @@ public class FloatViewWrapper {
     private boolean mTouchDown;
     private boolean mStartMove;
     private int mTouchSlop;
+    private boolean mAdded;
 
     public FloatViewWrapper(Application context, View floatLayout) {
         mContext = context;
@@ -171,6 +172,7 @@ public class FloatViewWrapper {
     public void show() {
         YLog.i(TAG, "show");
         mWindowManager.addView(mFloatLayout, mWmParams);
+        mAdded = true;
         // Measures with unconstrained specs so the layout has a measured size right after it is
         // added.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -180,11 +182,12 @@ public class FloatViewWrapper {
     }
 
     public void destory() {
-        // Removal only happens while the window is visible, so a view never shown or already
+        // Removal only happens while the view is added, so a view never shown or already
         // removed is skipped.
-        if (mFloatLayout != null && mFloatLayout.getWindowVisibility() == View.VISIBLE) {
+        if (mFloatLayout != null && mAdded) {
             YLog.i(TAG, "destory");
             mWindowManager.removeView(mFloatLayout);
+            mAdded = false;
             isShow = false;
         }
     }
