@@ -97,6 +97,10 @@ public class GreenFloatAudioView extends BaseFloatView {
             // Callbacks are posted on mHandler and must be unregistered in onDetachedFromWindow
             // with the same adapter.
             mCallManager.registerCallListener(mCallAdapter, mHandler);
+            if (mCallManager.isTalking()) {
+                cancelCallDurationCount();
+                startCallDurationCounter();
+            }
         } else {
             YLog.e(TAG, "onAttachedToWindow CallManager is null!");
         }
@@ -109,6 +113,7 @@ public class GreenFloatAudioView extends BaseFloatView {
             // Stops the frame animation started in init once the view leaves the window.
             mLeftAnimatable.stop();
         }
+        cancelCallDurationCount();
         if (mCallManager != null) {
             mCallManager.unregisterCallListener(mCallAdapter);
         } else {
@@ -120,7 +125,11 @@ public class GreenFloatAudioView extends BaseFloatView {
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_UPDATE_CALL_DURATION) {
             CallSession session = mCallManager.updateSession();
-            long start = session != null ? session.establishTimeMills : 0;
+            if (session == null) {
+                // With no session the call has ended, so the count stops.
+                return false;
+            }
+            long start = session.establishTimeMills;
             // Whole seconds, rounded down: 2999 ms elapsed gives 2.
             long duration = (System.currentTimeMillis() - start) / 1000;
             mContent.setText(toDurationString((int) duration));
