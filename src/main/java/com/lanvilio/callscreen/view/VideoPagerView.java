@@ -53,7 +53,7 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
     private AudioVideoLayer.VidePageIndicatorCreator mVidePageIndicatorCreator;
 
     /**
-     * Page index waiting to be applied once visibility next changes, or -1 when nothing is
+     * Page index waiting to be applied once the window is visible again, or -1 when nothing is
      * pending. It is set when the share ends while the window is not visible.
      */
     private int mDelayChangePage = -1;//在windowVisible内才能切换page
@@ -70,6 +70,20 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         YLog.i(TAG, "onVisibilityChanged");
+        if (getWindowVisibility() == View.VISIBLE) {
+            applyDelayChangePage();
+        }
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == View.VISIBLE) {
+            applyDelayChangePage();
+        }
+    }
+
+    private void applyDelayChangePage() {
         // Applies a page change that updatePage deferred, without animation, and clears the
         // pending value so it runs once.
         if (mDelayChangePage != -1) {
@@ -254,6 +268,7 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
         YLog.i(TAG, "updatePage : " + mHasScreenShare);
         if (mHasScreenShare) {
             YLog.i(TAG, "show share Page ");
+            mDelayChangePage = -1;
             mViewPager.setCurrentItem(0, true);
 
             if (mShareScreenView != null) {
