@@ -757,7 +757,7 @@ public class CallManager {
         // Empty or missing camera list: nothing is selected and the flag stays unset.
         if (cameras == null || (iCount = cameras.length) == 0) {
             YLog.e(TAG, "cameras == null || cameras.length == 0");
-            PerformanceTrack.endTrackWithWarning("switchCamera");
+            PerformanceTrack.endTrackWithWarning("cameraInit");
             return;
         }
         // With one camera the facing request is ignored and that camera is used.
@@ -1008,7 +1008,7 @@ public class CallManager {
         } else {
             return false;
         }
-        return false;
+        return true;
     }
 
     public boolean refuse() {
@@ -1021,7 +1021,7 @@ public class CallManager {
         } else {
             return false;
         }
-        return false;
+        return true;
     }
 
     public boolean audioPickup() {
@@ -1233,6 +1233,7 @@ public class CallManager {
         PerformanceTrack.startTrack("disableMemberCamera");
         if (currentCallSession == null) {
             YLog.e(TAG, "disableMemberCamera makeCall session is null");
+            return;
         }
         if (meetingInfo == null || meetingInfo.me == null) {
             YLog.e(TAG, "disableMemberCamera meetingInfo is null");
@@ -1507,8 +1508,7 @@ public class CallManager {
      * delivery to the listeners after it.
      */
     void postToMainThread(final Function function) {
-        for (int i = 0; i < lsnrs.size(); i++) {
-            final CallListener lsnr = lsnrs.get(i);
+        for (final CallListener lsnr : lsnrs) {
             if (lsnr == null) {
                 continue;
             } else {
@@ -1794,6 +1794,7 @@ public class CallManager {
     public synchronized void updateMeetingSession() {
         if (currentCallSession == null) {
             YLog.e(TAG, "updateMeetingSession currentCallSession is null!");
+            return;
         }
         MeetingSession oldMeetingInfo = this.meetingInfo;
         MeetingSession newMeetingInfo = ScheduleManager.getInstance().getMeetingSession(currentCallSession.getId());
