@@ -89,11 +89,11 @@ public class CloudManager {
             if (newState == 2) {
                 YLog.i(TAG, "CloudAccount STATE_REGED");
                 mCloudAccountSate = newState;
+                // The cached name is refreshed on login before listeners are told.
+                updateUserName();
                 for (CloudAccountRegisterListener lsnr : mLsnrs) {
                     lsnr.onCloudRegisterStateChanged(CloudAccountRegisterListener.FLAG_LOGIN_IN);
                 }
-                // Returns before updateUserName, so the cached name is not refreshed on login
-                // here.
                 return;
             }
             if (mCloudAccountSate == 2) {
@@ -103,8 +103,7 @@ public class CloudManager {
                     lsnr.onCloudRegisterStateChanged(CloudAccountRegisterListener.FLAG_LOGIN_OUT);
                 }
             }
-            // Runs for every handled event that is not a move into state 2, even when no listener
-            // was told.
+            // Runs for every other handled event, even when no listener was told.
             updateUserName();
         }
     }
@@ -300,7 +299,7 @@ public class CloudManager {
         // Unlike the other logins, pinCode and server are passed through untrimmed and may be
         // null.
         PerformanceTrack.startTrack("loginByPinCode");
-        YLog.i(TAG, "loginByPinCode " + pinCode + " server " + server);
+        YLog.i(TAG, "loginByPinCode server " + server);
         boolean result = false;
 
         //Important: bind talking
