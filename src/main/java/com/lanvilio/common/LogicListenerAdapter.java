@@ -51,6 +51,10 @@ public class LogicListenerAdapter implements TalkLogicEvent.CallEstablishEvent,
 
             synchronized(cm)
             {
+                if (cm.currentCallSession == null) {
+                    YLog.e("CallManager", "OnCallEstablish currentCallSession is null");
+                    return;
+                }
                 // state 3: call established
                 if( cm.currentCallSession.id != data.m_iCallID
                         || cm.mState != 3)
@@ -556,12 +560,13 @@ public class LogicListenerAdapter implements TalkLogicEvent.CallEstablishEvent,
                 return;
             }
 
+            final String lastJoinedUser = cm.getMeetingInfo().lastJoinedUser;
             cm.postToMainThread(new CallManager.Function() {
                 @Override
                 public void doSomething(CallManager.CallListener listener) {
-                    // The name is read again when the listener runs on the main thread, not when
-                    // the notification is posted.
-                    listener.onConferenceUserConnected(confUserConnected, cm.getMeetingInfo().lastJoinedUser);
+                    // The name is read when the notification is posted, not when the listener
+                    // runs on the main thread.
+                    listener.onConferenceUserConnected(confUserConnected, lastJoinedUser);
                 }
             });
         }
