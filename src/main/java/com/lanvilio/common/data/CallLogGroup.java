@@ -27,7 +27,7 @@ public class CallLogGroup implements Parcelable {
 
     public String getNumber() {
         // Returns an empty string rather than null when the group has no numbers.
-        return mNumberList.size() > 0 ? mNumberList.get(0) : "";
+        return mNumberList != null && mNumberList.size() > 0 ? mNumberList.get(0) : "";
     }
 
     public Calllog getLastCalllog() {
