@@ -208,7 +208,8 @@ public class Contact extends SelectableModel implements Parcelable {
         // 5 gives 532. Otherwise the first number's hash fully replaces it.
         int hash = 17;
         hash = (int) (31 * hash + mId);
-        if (this.numbers != null && !this.numbers.isEmpty() && this.numbers.get(0) != null) {
+        if (this.numbers != null && !this.numbers.isEmpty() && this.numbers.get(0) != null
+                && this.numbers.get(0).number != null) {
             hash = this.numbers.get(0).number.hashCode();
         }
         return hash;
@@ -266,7 +267,7 @@ public class Contact extends SelectableModel implements Parcelable {
         // A null numbers list is written as a null list and comes back null, not empty.
         this.numbers = in.createTypedArrayList(NumberItem.CREATOR);
         this.group = in.readInt();
-        this.mId = in.readLong();
+        setId(in.readLong());
         this.isChinese = in.readByte() != 0;
         this.type = in.readInt();
         this.i18nKey = in.readString();
