@@ -128,10 +128,14 @@ public class CalllogFragment extends BaseFragment {
                     // update name
                     if (!TextUtils.isEmpty(callLog.getCloudDisplayName())) {
                         name.setText(callLog.getCloudDisplayName());
+                    } else {
+                        name.setText("");
                     }
                     // update number
                     if (!TextUtils.isEmpty(callLog.number)) {
                         number.setText(callLog.number);
+                    } else {
+                        number.setText("");
                     }
                     // set video calllback listener.
                     video.setOnClickListener(new View.OnClickListener() {
