@@ -40,7 +40,12 @@ public class IncomingFragment extends BaseFragment implements IncomingListener{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		LanvilioApi.instance().removeIncomingListener(this);
+		super.onDestroy();
 	}
 
 	@Override
