@@ -124,6 +124,8 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
         if (member.depart != null && member.depart.size() > 0 ) {
             String departName = ContactManager.localizeDepartName(member.depart.get(0).name, member.depart.get(0).i18nKey);
             holder.depart.setText(departName);
+        } else {
+            holder.depart.setText("");
         }
 
         // Shown only when both flags are set. Otherwise the drawable is cleared so a recycled row
