@@ -29,8 +29,11 @@ public class LoopPlayer {
         MediaPlayer player = new MediaPlayer();
         try {
             AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(mResId);
-            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
+            try {
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             player.setAudioStreamType(mStreamType);
             player.setLooping(true);
             player.prepare();
