@@ -154,6 +154,7 @@ public class JavaInterface {
             try {
                 // createNewFile returns false when the file cannot be created, and the save is
                 // then abandoned.
+                file.getParentFile().mkdirs();
                 boolean mkdirsSucc = file.createNewFile();
                 if (!mkdirsSucc) {
                     YlLog.e(TAG, "mkdirs failed:" + file);
@@ -326,11 +327,9 @@ public class JavaInterface {
 
     public void startSyncConfig() {
         YlLog.i(TAG, "startSyncConfig");
-        // The version is stored before the copy runs. A copy that stops partway is therefore not
-        // repeated on the next start unless one of the four checked directories is missing.
+        // The version is stored by SyncConfigFromAssets only after the copy completes, so a copy
+        // that stops partway is repeated on the next start.
         if(needSyncConfig(mContext)) {
-            //更新本地版本信息，下次启动后，不需要再复制
-            setLastSyncConfigVersion(mContext, getAppVersionCode(mContext));
 
             long syncConfigTimeStart = System.currentTimeMillis();
             SyncConfigFromAssets();
@@ -376,9 +375,10 @@ public class JavaInterface {
         String savePath = null;
         File dstDirectory = null;
         boolean is_overwite = false;
+        InputStream inputStream = null;
         try {
 
-            InputStream inputStream = assetManager.open("resources.xml");
+            inputStream = assetManager.open("resources.xml");
             XmlPullParser xmlParser = Xml.newPullParser();
 
             // 设置解析器的输入,设置时XmlPullParser以传进去InputStream的字节编码来解析
@@ -448,22 +448,33 @@ public class JavaInterface {
                             InputStream inputStreamFile = assetManager.open(strSrcPath
                                     + "/"
                                     + strFileName);
-                            FileOutputStream fileOutputStream = new FileOutputStream(dstFile);
-                            // Copies in 4 KB chunks until read returns no more bytes. The target
-                            // file is truncated first, so an overwrite replaces the whole file.
-                            byte[] b = new byte[1024 * 4];
-                            int temp = -1;
-                            while ((temp = inputStreamFile.read(b)) > 0) {
-                                fileOutputStream.write(b, 0, temp);
+                            FileOutputStream fileOutputStream = null;
+                            try {
+                                fileOutputStream = new FileOutputStream(dstFile);
+                                // Copies in 4 KB chunks until read returns no more bytes. The target
+                                // file is truncated first, so an overwrite replaces the whole file.
+                                byte[] b = new byte[1024 * 4];
+                                int temp = -1;
+                                while ((temp = inputStreamFile.read(b)) > 0) {
+                                    fileOutputStream.write(b, 0, temp);
+                                }
+                            } finally {
+                                try {
+                                    if (fileOutputStream != null) {
+                                        fileOutputStream.close();
+                                    }
+                                } finally {
+                                    inputStreamFile.close();
+                                }
                             }
-                            fileOutputStream.close();
-                            inputStreamFile.close();
                         }
                         break;
                 }
                 eventType = xmlParser.next();
             }
             inputStream.close();
+            //更新本地版本信息，下次启动后，不需要再复制
+            setLastSyncConfigVersion(context, getAppVersionCode(context));
         }
         catch (IOException ioException) {
             YlLog.e(TAG, "sync config exception:" + ioException.getLocalizedMessage());
@@ -471,6 +482,14 @@ public class JavaInterface {
         } catch (XmlPullParserException ex) {
             YlLog.e(TAG, "sync config exception:" + ex.getLocalizedMessage());
             ex.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
