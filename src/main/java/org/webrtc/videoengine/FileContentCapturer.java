@@ -34,10 +34,14 @@ public class FileContentCapturer {
       FileInputStream fis = new FileInputStream(f);
       BufferedInputStream bis = new BufferedInputStream(fis);  
       int size = (int)f.length();
+      Bitmap bitmap;
+      try {
       byte[] buffer = new byte[size];  
       bis.read(buffer);   
-      Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length,options);
-      bis.close();
+      bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length,options);
+      } finally {
+        bis.close();
+      }
       int bmWidth=bitmap.getWidth();
       int bmHeight=bitmap.getHeight();
       // Uses the row stride, not the width, so any row padding is included. For example, 640
