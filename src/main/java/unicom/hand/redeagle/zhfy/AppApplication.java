@@ -97,11 +97,12 @@ public class AppApplication extends Application {
         DbUtils db = DbUtils.create(this, Common.DB_NAME);
         try {
             if (db.findAll(MyCityBean2.class).isEmpty()) {
-                Reader reader = new InputStreamReader(getResources().openRawResource(R.raw.contacts), StandardCharsets.UTF_8);
-                db.saveAll(GsonUtil.getGson().<List<MyCityBean2>>fromJson(reader, new TypeToken<List<MyCityBean2>>() {
-                }.getType()));
+                try (Reader reader = new InputStreamReader(getResources().openRawResource(R.raw.contacts), StandardCharsets.UTF_8)) {
+                    db.saveAll(GsonUtil.getGson().<List<MyCityBean2>>fromJson(reader, new TypeToken<List<MyCityBean2>>() {
+                    }.getType()));
+                }
             }
-        } catch (DbException e) {
+        } catch (DbException | IOException e) {
             e.printStackTrace();
         }
     }
