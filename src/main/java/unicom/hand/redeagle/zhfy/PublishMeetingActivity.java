@@ -121,6 +121,7 @@ public class PublishMeetingActivity extends Activity {
     private AlertDialog alertDialog;
     private ConferenceRecord conferenceRecord;
     private String controlId;
+    private long submitTime;
     private int mTargetScene = 0;
     private RelativeLayout rl_auto_call;
     private RelativeLayout rl_meeting_mode;
@@ -130,7 +131,7 @@ public class PublishMeetingActivity extends Activity {
      * Index-aligned with durations, which is in seconds; change both arrays together.
      */
     private String[] titles = {"10分钟", "30分钟", "1小时", "1.5小时", "2小时", "2.5小时", "3小时", "3.5小时", "4小时"};
-    private Integer[] durations = {60*11, 30*60, 60*60, (int)(60*60*3/2.0), 2*60*60, (int)(60*60*5/2.0), 3*60*60, (int)(60*60*7/2.0), 4*60*60};
+    private Integer[] durations = {10*60, 30*60, 60*60, (int)(60*60*3/2.0), 2*60*60, (int)(60*60*5/2.0), 3*60*60, (int)(60*60*7/2.0), 4*60*60};
     private String[]  modes     = {"主席模式", "讨论模式"};
     /**
      * Index-aligned with modes; a mode's position selects its code.
@@ -444,6 +445,11 @@ public class PublishMeetingActivity extends Activity {
                 SerializableMap s = (SerializableMap) data.getSerializableExtra("item");
                 Map<String, MyNodeBean> stringStringMap = s.getMap();
 
+                for (int i = participants.size() - 1; i >= 0 && !stringStringMap.isEmpty(); i--) {
+                    if ("presenter".equals(participants.get(i).role)) {
+                        participants.remove(i);
+                    }
+                }
                 // Each entry overwrites the presenter label, so the last one shown wins. Every
                 // entry is still appended with role presenter.
                 for (Map.Entry<String, MyNodeBean> entry : stringStringMap.entrySet()) {
@@ -508,7 +514,8 @@ public class PublishMeetingActivity extends Activity {
 
     /**
      * Records the published meeting. It runs after a successful creation, repeats the field checks
-     * and the 6-minute check, and reads conferencePlanId from conferenceRecord.
+     * and the 6-minute check (measured from the submit time), and reads conferencePlanId from
+     * conferenceRecord.
      */
     private void done() {
         String meetingRoomName = this.et_name.getText().toString().trim();
@@ -538,7 +545,7 @@ public class PublishMeetingActivity extends Activity {
             Date parse = sdf.parse(this.startDate + " " + this.startTime);
             endDateTimeStr = sdf.format(new Date(parse.getTime() + this.duration * 1000));
 
-            Date now = new Date();
+            Date now = new Date(submitTime);
             if (parse.getTime() - now.getTime() < 1000 * 60 * 6)  {
                 Toast.makeText(this, "预约时间距会议开始时间不可小于5分钟", Toast.LENGTH_SHORT).show();
                 return;
@@ -622,6 +629,7 @@ public class PublishMeetingActivity extends Activity {
             endDateTimeStr = sdf.format(new Date(parse.getTime() + this.duration * 1000));
 
             Date now = new Date();
+            submitTime = now.getTime();
             // The start must be at least 6 minutes (360,000 ms) after now.
             if (parse.getTime() - now.getTime() < 1000 * 60 * 6)  {
                 Toast.makeText(this, "预约时间距会议开始时间不可小于5分钟", Toast.LENGTH_SHORT).show();
@@ -698,14 +706,20 @@ public class PublishMeetingActivity extends Activity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                String body = null;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final String data1 = body;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // The dialog is dismissed before parsing, so it closes even if reading
-                            // or parsing throws.
+                            // The dialog is dismissed before parsing, so it closes even if the
+                            // body could not be read or parsing throws.
                             progressDialog.dismiss();
-                            String data1 = response.body().string();
                             JSONObject jsonObject = new JSONObject(data1);
                             Log.e("发布会议返回", data1);
                             // Only ret == 1 counts as success. Any other value is read as an error
@@ -733,7 +747,7 @@ public class PublishMeetingActivity extends Activity {
                                 JSONObject error = jsonObject.getJSONObject("error");
                                 JSONArray fieldErrors = error.getJSONArray("fieldErrors");
                                 // This expects at least one field error. Any exception here goes
-                                // to the catch below, where it is only logged.
+                                // to the catch below, where it is logged and a failure is shown.
                                 org.json.JSONObject jsonObject1 = (JSONObject) fieldErrors.get(0);
                                 String msg = jsonObject1.getString("msg");
                                 Error err = new Error();
@@ -743,6 +757,7 @@ public class PublishMeetingActivity extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(PublishMeetingActivity.this, "会议发布失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -804,6 +819,7 @@ public class PublishMeetingActivity extends Activity {
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                response.close();
             }
         });
     }
