@@ -137,7 +137,7 @@ public class UploadImageUtils {
 
     /**
      * Code "0" passes "imagePath" to success; other codes pass "msg" to failed. A JSONException,
-     * such as a missing key, is only printed and no callback runs.
+     * such as a missing key, is printed and reported to failed.
      */
     private void setResult(final String msg, final boolean success) {
         Log.e("aaa", "上传结果:" + msg);
@@ -161,6 +161,7 @@ public class UploadImageUtils {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.failed("上传失败");
                     }
                 }else{
                     // Transport failures report a fixed message; the exception text only goes to
