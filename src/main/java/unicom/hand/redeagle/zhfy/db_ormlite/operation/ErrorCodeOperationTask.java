@@ -81,8 +81,7 @@ public class ErrorCodeOperationTask implements ICodeOperation {
         mAllDataByKey.clear();
         try {
 
-            mAllDataByKey.addAll(errorCodeDao.queryBuilder().orderBy("id", true).where().like("code", "%" + key + "%").query());
-            mAllDataByKey.addAll(errorCodeDao.queryBuilder().orderBy("id", true).where().like("value", "%" + key + "%").query());
+            mAllDataByKey.addAll(errorCodeDao.queryBuilder().orderBy("id", true).where().like("code", "%" + key + "%").or().like("value", "%" + key + "%").query());
 
         } catch (SQLException e) {
             e.printStackTrace();
