@@ -63,11 +63,11 @@ public class ErrorCodeData {
         codeDataArrayList.add(new ErrorCodeBean("10004","sip头域错误"));
         codeDataArrayList.add(new ErrorCodeBean("10005","sip请求行错误"));
         codeDataArrayList.add(new ErrorCodeBean("10006","license(证书)不可用"));
-        codeDataArrayList.add(new ErrorCodeBean("010007","执行API出错"));
+        codeDataArrayList.add(new ErrorCodeBean("10007","执行API出错"));
         codeDataArrayList.add(new ErrorCodeBean("10008","操作数据库失败"));
         codeDataArrayList.add(new ErrorCodeBean("10009","功能未实现"));
         codeDataArrayList.add(new ErrorCodeBean("10010","ladp打开失败"));
-        codeDataArrayList.add(new ErrorCodeBean("010011","账号权限禁止"));
+        codeDataArrayList.add(new ErrorCodeBean("10011","账号权限禁止"));
 
         /**
          * 认证和管理注册
@@ -148,7 +148,7 @@ public class ErrorCodeData {
         codeDataArrayList.add(new ErrorCodeBean("60010","媒体超时，收到MCU推送NotifyServerQuitCall"));
         codeDataArrayList.add(new ErrorCodeBean("60011","用户终端加入失败"));
         codeDataArrayList.add(new ErrorCodeBean("60012","用户被剔除"));
-        codeDataArrayList.add(new ErrorCodeBean("060013","会议被删除"));
+        codeDataArrayList.add(new ErrorCodeBean("60013","会议被删除"));
         codeDataArrayList.add(new ErrorCodeBean("60014","会议URI不合法"));
         codeDataArrayList.add(new ErrorCodeBean("60015","向MCU StartAuthSession(开启认证会话)返回失败"));
         codeDataArrayList.add(new ErrorCodeBean("60016","会议License(证书)并发数限制"));
