@@ -399,7 +399,13 @@ public class AdvanceControlActivity extends BaseActivity {
         AppApplication.getDataProvider().ylPost(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AdvanceControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                        AdvanceControlActivity.this.finish();
+                    }
+                });
             }
 
             @Override
@@ -419,7 +425,10 @@ public class AdvanceControlActivity extends BaseActivity {
                 } catch (JSONException o) {
                     o.printStackTrace();
                 }
-
+                // A refused join carries no controlId, and the panel cannot work without one.
+                if (controlId == null) {
+                    onFailure(call, null);
+                }
             }
         });
     }
