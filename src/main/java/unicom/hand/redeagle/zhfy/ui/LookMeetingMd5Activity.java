@@ -470,6 +470,9 @@ public class LookMeetingMd5Activity extends Activity {
             params.put("absentees", et_absentees.getText().toString());
             params.put("summarize", et_summarize.getText().toString());
         } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(this, "会议纪要数据不完整，无法保存", Toast.LENGTH_SHORT).show();
+            return;
         }
         AppApplication.getDataProvider().post(Common.MEETING31_UPDATE_URL, params,
                 new AjaxCallBack<Object>() {
