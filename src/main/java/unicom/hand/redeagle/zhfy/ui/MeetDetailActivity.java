@@ -247,13 +247,14 @@ public class MeetDetailActivity extends BaseActivity implements MediaPlayer.OnEr
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // View changes must happen on the main thread. The body is read inside this
+                // View changes must happen on the main thread. The body is read here, before the
                 // runnable, and it can be read only once.
+                final String body = response.body().string();
                 MeetDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            final JSONObject array = new JSONObject(response.body().string());
+                            final JSONObject array = new JSONObject(body);
                             int ret = array.getInt("ret");
                             if (ret == 1) {
                                 JSONArray data = array.getJSONObject("data").getJSONArray("data");
@@ -291,8 +292,6 @@ public class MeetDetailActivity extends BaseActivity implements MediaPlayer.OnEr
                                 rl_conferenceRecording.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
