@@ -279,12 +279,14 @@ public class MeetDetailVideoActivity extends BaseActivity implements MediaPlayer
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // OkHttp calls onResponse on a background thread. Parsing and all view changes are
-                // posted to the UI thread so the views are only touched there.
+                // OkHttp calls onResponse on a background thread. The body is read here, then
+                // parsing and all view changes are posted to the UI thread so the views are only
+                // touched there.
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            JSONObject jsonObject = new JSONObject(body);
                             int ret = jsonObject.getInt("ret");
                             // Only ret == 1 counts as success. Any other value, like an empty
                             // result list, hides the recording section.
@@ -336,7 +338,7 @@ public class MeetDetailVideoActivity extends BaseActivity implements MediaPlayer
                                 tv_conferenceRecording.setVisibility(View.GONE);
                                 rl_conferenceRecording.setVisibility(View.GONE);
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
