@@ -450,11 +450,12 @@ public class AdvanceControlActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            JSONObject jsonObject = new JSONObject(body);
                             int ret = jsonObject.getInt("ret");
                             if (ret == 1) {
                                 JSONObject data = jsonObject.getJSONObject("data");
@@ -479,7 +480,7 @@ public class AdvanceControlActivity extends BaseActivity {
                                 }
                                 tv_recoder_status.setText(recordAction);
                             }
-                        } catch (IOException | JSONException e) {
+                        } catch (JSONException e) {
 
                         }
                     }
@@ -552,12 +553,13 @@ public class AdvanceControlActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            JSONObject jsonObject = new JSONObject(body);
                             int ret = jsonObject.getInt("ret");
                             if (ret == 1) {
                                 // Start and resume both leave the recording running, so both show
@@ -584,7 +586,7 @@ public class AdvanceControlActivity extends BaseActivity {
                                 String msg = errors.getString("msg");
                                 Toast.makeText(AdvanceControlActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
                             Toast.makeText(AdvanceControlActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 
                         }
@@ -645,11 +647,12 @@ public class AdvanceControlActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            JSONObject jsonObject = new JSONObject(body);
                             int ret = jsonObject.getInt("ret");
                             if (ret == 1) {
                                 JSONObject data = jsonObject.getJSONObject("data");
@@ -661,7 +664,7 @@ public class AdvanceControlActivity extends BaseActivity {
                                 // shows "全员解除禁言".
                                 reloadMute(!mute);
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
 
                         }
                     }
@@ -687,11 +690,12 @@ public class AdvanceControlActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            JSONObject jsonObject = new JSONObject(body);
                             int ret = jsonObject.getInt("ret");
                             if (ret == 1) {
                                 // The field flips only after ret == 1. A failed or unparsable
@@ -702,7 +706,7 @@ public class AdvanceControlActivity extends BaseActivity {
                                 // (true), so everyone is now muted.
                                 reloadMute(mute);
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
 
                         }
                     }
@@ -727,11 +731,12 @@ public class AdvanceControlActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            JSONObject jsonObject = new JSONObject(body);
                             int ret = jsonObject.getInt("ret");
                             if (ret == 1) {
                                 JSONObject data = jsonObject.getJSONObject("data");
@@ -740,7 +745,7 @@ public class AdvanceControlActivity extends BaseActivity {
                                 isLock = lobby.isLocked();
                                 reloadLockConference(lobby.isLocked());
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
 
                         }
                     }
@@ -772,11 +777,12 @@ public class AdvanceControlActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            JSONObject jsonObject = new JSONObject(body);
                             int ret = jsonObject.getInt("ret");
                             if (ret == 1) {
                                 // State changes only on ret == 1, so the next tap sends the
@@ -784,7 +790,7 @@ public class AdvanceControlActivity extends BaseActivity {
                                 AdvanceControlActivity.this.isLock = lock;
                                 reloadLockConference(lock);
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
 
                         }
                     }
