@@ -24,6 +24,7 @@ import nortaDex.EngineStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,5 +334,27 @@ public class CallManagerTest {
         assertTrue(cm.isTalking());
         assertEquals(Arrays.asList("connecting", "ringback", "established", "iceRestart", "recovered"), events);
         CloudManager.getInstance().loginOut();
+    }
+
+    @Test
+    public void aListenerLeavingOnHangUpDoesNotHideTheNextOne() {
+        cm.unregisterCallListener(listener);
+        cm.registerCallListener(new CallManager.CallAdapter() {
+            @Override
+            public void onCallFinished(CallSession session, int errorCode, int extras) {
+                cm.unregisterCallListener(this);
+            }
+        });
+        cm.registerCallListener(listener);
+        call("60003", false);
+        cm.hangUp();
+        idle(0);
+        assertEquals(Arrays.asList("connecting", "ringback", "established", "finished 200"), events);
+    }
+
+    @Test
+    public void meetingUpdateWithoutACallKeepsNoMeeting() {
+        cm.updateMeetingSession();
+        assertNull(cm.getMeetingInfo());
     }
 }
