@@ -140,6 +140,11 @@ public class Meetings {
 
     /** Fills the publish screen (theme; name and site when blank; one hour) and submits it. */
     public static void submit(PublishMeetingActivity screen, String theme) {
+        submit(screen, theme, 2);
+    }
+
+    /** As above, with the duration in that row of the duration list. */
+    public static void submit(PublishMeetingActivity screen, String theme, int duration) {
         ((EditText) screen.findViewById(R.id.et_theme)).setText(theme);
         for (int id : new int[]{R.id.et_name, R.id.et_loc}) {
             EditText field = screen.findViewById(id);
@@ -149,7 +154,7 @@ public class Meetings {
         }
         screen.findViewById(R.id.rl_endTime).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView().findViewById(R.id.list)).performItemClick(null, 2, 2);
+        ((ListView) popup.getContentView().findViewById(R.id.list)).performItemClick(null, duration, duration);
         screen.findViewById(R.id.tv_submit).performClick();
     }
 

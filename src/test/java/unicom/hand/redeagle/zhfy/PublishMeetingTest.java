@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import unicom.hand.redeagle.R;
@@ -94,5 +95,30 @@ public class PublishMeetingTest {
             roles.append(one.get("name").getAsString()).append(':').append(one.get("type").getAsString()).append(':').append(one.get("role").getAsString()).append(' ');
         }
         assertEquals("李娜:internal:attendee 王强:internal:attendee 刘洋:internal:attendee 张伟:internal:organizer ", roles.toString());
+    }
+
+    @Test
+    public void tenMinutesLongWithTheLastPresenterPicked() throws Exception {
+        PublishMeetingActivity screen = Meetings.open("发布支部党员大会");
+        Meetings.pickMembers(screen, R.id.rl_presenter, "研发部", "李娜");
+        Meetings.pickMembers(screen, R.id.rl_presenter, "研发部", "王强");
+        Meetings.pickMembers(screen, R.id.rl_presenter, "研发部");
+        int before = Store.plans.size();
+        Meetings.submit(screen, "学习", 0);
+        Meetings.waitFor(() -> Store.plans.size() > before && Meetings.procedure(Meetings.last()) != null
+                && Store.records.containsKey(Meetings.last().get("id").getAsString()));
+
+        JsonObject time = Meetings.last().getAsJsonObject("conferenceTimePattern").getAsJsonObject("conferenceTime");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long start = format.parse(time.get("startDate").getAsString() + " " + time.get("startTime").getAsString()).getTime();
+        long end = format.parse(time.get("endDate").getAsString() + " " + time.get("endTime").getAsString()).getTime();
+        assertEquals(10 * 60 * 1000, end - start);
+        StringBuilder presenters = new StringBuilder();
+        for (JsonElement participant : Meetings.last().getAsJsonArray("participants")) {
+            if (participant.getAsJsonObject().get("role").getAsString().equals("presenter")) {
+                presenters.append(participant.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        assertEquals("王强", presenters.toString());
     }
 }
