@@ -177,4 +177,16 @@ public class AdvanceControlTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(choice).performClick();
     }
+
+    @Test
+    public void closesWhenTheServerRefusesItsJoin() {
+        Meetings.publish(Meetings.open("发布视频会议"), "学习");
+        MeetDetailActivity shown = Meetings.open("会议详情");
+        Meetings.last().getAsJsonObject("communication").addProperty("password", "000000");
+        MeetDetailActivity detail = Meetings.started(shown.getIntent());
+        detail.findViewById(R.id.tv_bj).performClick();
+        AdvanceControlActivity panel = Meetings.started(shadowOf(detail).getNextStartedActivity());
+        Meetings.waitFor(panel::isFinishing);
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+    }
 }
