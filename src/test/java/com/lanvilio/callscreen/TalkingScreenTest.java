@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.hnhxqkj.mnsj.phone.PhoneRun;
 import com.lanvilio.callscreen.view.AudioVideoLayer;
@@ -321,6 +324,21 @@ public class TalkingScreenTest {
         Launcher.idle(10000);
         assertFalse(ShadowToast.showedToast("主持人拒绝了您的发言请求"));
         assertFalse(ShadowToast.showedToast("主持人已允许您发言"));
+    }
+
+    @Test
+    public void rtmpInviteLeavesOutTheSecondStreamOnceSwitchedOff() throws ReflectiveOperationException {
+        CloudManager.getInstance().premiseLoginByAccount("lina", "654321", true, "yms.conf.local", "proxy.conf.local");
+        inviteMenu();
+        tap("IP邀请");
+        ((ListView) ((ViewGroup) mCall.findViewById(R.id.ed_type)).getChildAt(1)).performItemClick(null, 2, 2);
+        SwitchCompat dualStream = mCall.findViewById(R.id.dual_steam_switch);
+        dualStream.setChecked(true);
+        ((EditText) mCall.findViewById(R.id.ed_dual_steam)).setText("rtmp://live.local/b");
+        dualStream.setChecked(false);
+        int before = ScheduleManager.getInstance().getMeetingMemberList().size();
+        inviteAddress(R.id.ed_ip, "rtmp://live.local/a");
+        assertEquals(before + 1, ScheduleManager.getInstance().getMeetingMemberList().size());
     }
 
     @Test
