@@ -238,8 +238,11 @@ public class CallScreenTest {
         assertNotNull(shadowOf(app).getNextStoppedService());
         floating.destroy();
         windows = minimise(again);
-        windows.get(windows.size() - 1).performClick();
+        View shown = windows.get(windows.size() - 1);
+        shown.performClick();
         assertNotNull(shadowOf(app).getNextStartedActivity());
+        // the window goes at once, even before it was first drawn
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE))).getViews().contains(shown));
     }
 
     /** Taps minimise and starts the floating-window service it asks for; returns the windows shown. */
