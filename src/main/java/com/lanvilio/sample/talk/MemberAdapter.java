@@ -124,6 +124,8 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
         if (member.depart != null && member.depart.size() > 0 ) {
             String departName = ContactManager.localizeDepartName(member.depart.get(0).name, member.depart.get(0).i18nKey);
             holder.depart.setText(departName);
+        } else {
+            holder.depart.setText("");
         }
 
         // Shown only when both flags are set. Otherwise the drawable is cleared so a recycled row
@@ -212,9 +214,9 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
             holder.audioMute.setTag(member);
             holder.audioMute.setOnClickListener(this);
         } else {
+            holder.audioMute.setOnClickListener(null);
             holder.audioMute.setClickable(false);
             holder.audioMute.setFocusable(false);
-            holder.audioMute.setOnClickListener(null);
         }
     }
 
@@ -305,9 +307,9 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
         	holder.videoMute.setTag(member);
         	holder.videoMute.setOnClickListener(this);
         } else {
+        	holder.videoMute.setOnClickListener(null);
         	holder.videoMute.setClickable(false);
         	holder.videoMute.setFocusable(false);
-        	holder.videoMute.setOnClickListener(null);
         }
     }
 
@@ -482,6 +484,6 @@ public class MemberAdapter extends CommonAdapter<MeetMember> implements View.OnC
 
     private boolean isCreator(MeetMember member) {
         // A member with a null staffId is never the creator.
-        return mOrganizerStaffId.equals(member.staffId);
+        return !TextUtils.isEmpty(mOrganizerStaffId) && mOrganizerStaffId.equals(member.staffId);
     }
 }
