@@ -95,7 +95,7 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
             // paused.
             showTalkingFragment(session.isVideoTalking ? 1 : 0, !isResumed());
 
-            TalkManager.getInstance().postTalkEvent(33, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_TALK_ESTABLISH, null);
         }
 
         @Override
@@ -104,9 +104,9 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
             UiCache.release();
 
             Bundle args = new Bundle();
-            args.putInt("key_1", errorCode);
-            args.putInt("key_2", logicErrorCode);
-            TalkManager.getInstance().postTalkEvent(25, args);
+            args.putInt(ExternalInterface.KEY_1, errorCode);
+            args.putInt(ExternalInterface.KEY_2, logicErrorCode);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CALL_FINISH, args);
 
             // When the remote side or the network ended it: type 1 for incoming, 2 for outgoing.
             // When ended locally: type 0 with the talk time and error code 0.
@@ -134,9 +134,9 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
             UiCache.release();
 
             Bundle args = new Bundle();
-            args.putInt("key_1", errorCode);
-            args.putInt("key_2", logicErrorCode);
-            TalkManager.getInstance().postTalkEvent(25, args);
+            args.putInt(ExternalInterface.KEY_1, errorCode);
+            args.putInt(ExternalInterface.KEY_2, logicErrorCode);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CALL_FINISH, args);
 
             int duration = (int) ((System.currentTimeMillis() - session.establishTimeMills) / 1000);
             if (session.establishTimeMills == 0) {

@@ -362,7 +362,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                     if (mTip != null && mTip.getButton() != null) {
                         mTip.getButton().setOnClickListener(null);
                     }
-                    TalkManager.getInstance().postTalkEvent(16, null);
+                    TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_LOCK_SCREEN, null);
                 } else {
                     showMenuLayer(false);
                     mAudioVideoLayer.lockLayer(false);
@@ -374,7 +374,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                     if (mTip != null && mTip.getButton() != null) {
                         mTip.getButton().setOnClickListener(TalkingFragment.this);
                     }
-                    TalkManager.getInstance().postTalkEvent(17, null);
+                    TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_UNLOCK_SCREEN, null);
                 }
             }
 
@@ -1401,7 +1401,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
      * onCameraStateChanged once the switch completes.
      */
     private synchronized void onClickSwitchCamera() {
-        TalkManager.getInstance().postTalkEvent(18, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SWITCH_CAMERA, null);
         if(!mSwitchCameraClickAble){
             return;
         }
@@ -1464,12 +1464,12 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             mLsnr.onTalkingHangup();
         }
 
-        TalkManager.getInstance().postTalkEvent(6, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HANP_UP, null);
     }
 
     private void onClickDtmf() {
         YLog.i(TAG, "onClickDtmf");
-        TalkManager.getInstance().postTalkEvent(4, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SHOW_DTMF, null);
         if (mMenuManager.dtmf.isSelected()) {
             mMenuManager.dtmf.setSelected(false);
             dismissDtmfWindow();
@@ -1592,19 +1592,19 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         mMenuManager.handsup.requestFocus();
         switch ((Integer) mMenuManager.handsup.getTag()) {
             case MEETING_SPEAK_STATUS_HANDUP:
-                TalkManager.getInstance().postTalkEvent(21, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CANCEL_HAND_UP, null);
                 mCallManager.cancelRequestSpeak();
                 toast(getResources().getString(R.string.tk_meeting_cancel_speak));
                 YLog.i(TAG, "onClickHandup-cancelRequestSpeak");
                 break;
             case MEETING_SPEAK_STATUS_NORMAL:
-                TalkManager.getInstance().postTalkEvent(20, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HAND_UP, null);
                 mCallManager.requestSpeak();
                 toast(getResources().getString(R.string.tk_meeting_request_speak));
                 YLog.i(TAG, "onClickHandup-requestSpeak");
                 break;
             case MEETING_SPEAK_STATUS_MUTE:
-                TalkManager.getInstance().postTalkEvent(22, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_UNMUTE, null);
                 mCallManager.disableMemberSpeak(false);
                 // Marks this unmute as user-initiated, so onConferenceUserUpdate does not show the
                 // server-unmute toast for it.
@@ -1612,14 +1612,14 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 YLog.i(TAG, "onClickHandup-disableMemberSpeak");
                 break;
             case MEETING_SPEAK_STATUS_UNMUTE:
-                TalkManager.getInstance().postTalkEvent(3, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_MUTE, null);
                 mCallManager.disableMemberSpeak(true);
                 mNextHandupTag = MEETING_SPEAK_STATUS_UNKNOW;
                 YLog.i(TAG, "onClickHandup-disableMemberSpeak");
                 break;
             default:
                 YLog.i(TAG, "onClickHandup-onClickHandup other");
-                TalkManager.getInstance().postTalkEvent(20, null);
+                TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HAND_UP, null);
                 mCallManager.requestSpeak();
                 break;
         }
@@ -1652,7 +1652,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 stopBluetoothSco();
             }
             mCallManager.setAudioMode(1);
-            TalkManager.getInstance().postTalkEvent(5, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SPEAKER_ON, null);
         } else {
             // With both headsets present, the one plugged most recently wins. A larger Bluetooth
             // plugged tick starts SCO. Otherwise SCO is stopped and the speakerphone is forced off
@@ -1677,7 +1677,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 stopBluetoothSco();
             }
 
-            TalkManager.getInstance().postTalkEvent(23, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SPEAKER_OFF, null);
             mCallManager.setAudioMode(2);
         }
         // Noise blocking follows the user setting only while on the loudspeaker. It is always off
@@ -1868,10 +1868,10 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         CallManager.getInstance().setRemoteVideoMute(mIsStopMyVideo);
 
         if (mIsStopMyVideo) {
-            TalkManager.getInstance().postTalkEvent(11, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_VIDEO_MUTE, null);
             mSwitchCameraButn.setEnabled(false);
         } else {
-            TalkManager.getInstance().postTalkEvent(12, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_VIDEO_UNMUTE, null);
             mSwitchCameraButn.setEnabled(true);
         }
     }
@@ -1885,10 +1885,10 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         mAudioVideoLayer.setMute(isMute);
 
         if (isMute) {
-            TalkManager.getInstance().postTalkEvent(3, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_MUTE, null);
             mCallManager.mute();
         } else {
-            TalkManager.getInstance().postTalkEvent(22, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_AUDIO_UNMUTE, null);
             mCallManager.unMute();
         }
     }
@@ -1915,7 +1915,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
                 setMenuFocus(true);
             }
         });
-        TalkManager.getInstance().postTalkEvent(7, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SHOW_STATISTIC, null);
         setMenuFocus(false);
     }
 
@@ -1964,7 +1964,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
             mIsPreMinimize = true;
             saveInstanceStateToCache();
             getActivity().finish();
-            TalkManager.getInstance().postTalkEvent(32, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_MINIMIZE, null);
 
             TalkingService.start(getActivity().getApplicationContext());
         }
@@ -2503,7 +2503,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         TalkManager.getInstance().inviteMember(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(1, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_CONTACT, null);
         mTip.getButton().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2519,7 +2519,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         MeetingInviteIpFragment.show(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(2, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_IP, null);
         mTip.getButton().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2591,7 +2591,7 @@ public class TalkingFragment extends BaseCallFragment implements View.OnClickLis
         }
         cancelMenuAutoHide();
         MeetingInviteLyncFragment.show(getFragmentManager(), mOnInviteListener);
-        TalkManager.getInstance().postTalkEvent(36, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_INVITE_LYNC_SFB, null);
         mTip.getButton().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -81,11 +81,11 @@ public class TalkingService extends Service implements Handler.Callback, FloatTa
         @Override
         public void onCallFinished(CallSession session, int cause, int subcause) {
             Bundle msg = new Bundle();
-            msg.putInt("key_1", cause);
-            msg.putInt("key_2", subcause);
+            msg.putInt(ExternalInterface.KEY_1, cause);
+            msg.putInt(ExternalInterface.KEY_2, subcause);
             // The host is told about the end through postTalkEvent before the service begins to
             // stop.
-            TalkManager.getInstance().postTalkEvent(25, msg);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CALL_FINISH, msg);
             mHandler.sendEmptyMessage(MSG_TALK_END);
         }
 
@@ -94,9 +94,9 @@ public class TalkingService extends Service implements Handler.Callback, FloatTa
             // Only the failure path releases UiCache; a normal finish does not.
             UiCache.release();
             Bundle msg = new Bundle();
-            msg.putInt("key_1", cause);
-            msg.putInt("key_2", subcause);
-            TalkManager.getInstance().postTalkEvent(25, msg);
+            msg.putInt(ExternalInterface.KEY_1, cause);
+            msg.putInt(ExternalInterface.KEY_2, subcause);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CALL_FINISH, msg);
             mHandler.sendEmptyMessage(MSG_TALK_END);
         }
     };

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.lanvilio.base.util.ToastUtil;
 import com.lanvilio.base.util.YLog;
+import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkManager;
 
@@ -202,10 +203,10 @@ public abstract class OrientationFuction extends BaseFunction<OrientationFuction
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             // Landscape posts event 15 and portrait posts event 14 to the host. isLandscape is
             // updated only after the request.
-            TalkManager.getInstance().postTalkEvent(15, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_EXIT_FULL_SCREEN, null);
         } else {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            TalkManager.getInstance().postTalkEvent(14, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_FULL_SCREEN, null);
         }
         isLandscape = isHoriztion;
         YLog.i(TAG, "changeOrientation isLandscape : " + isHoriztion);

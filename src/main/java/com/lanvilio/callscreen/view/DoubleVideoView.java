@@ -21,6 +21,7 @@ import com.lanvilio.base.util.DisplayUtils;
 import com.lanvilio.base.util.ToastUtil;
 import com.lanvilio.base.util.YLog;
 import com.lanvilio.base.view.DragLayout;
+import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkManager;
 import com.lanvilio.common.CallManager;
@@ -451,7 +452,7 @@ public class DoubleVideoView extends DragLayout implements View.OnClickListener,
         if (mIsSmallVideoMinimize) {
             // Minimize is applied to whichever view currently sits in the small window, local or
             // remote.
-            TalkManager.getInstance().postTalkEvent(10, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_HIDE_SMALL_WINDOWN, null);
             if (mSmallVideoLocal) {
                 mSmallVideo.setMinimize(mIsSmallVideoMinimize);
             } else {
@@ -476,7 +477,7 @@ public class DoubleVideoView extends DragLayout implements View.OnClickListener,
             mSmallVideoContainer.setLayoutParams(layoutVideo);
 
         } else {
-            TalkManager.getInstance().postTalkEvent(13, null);
+            TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_SHOW_SMALL_WINDOWN, null);
             if (mSmallVideoLocal) {
                 mSmallVideo.setMinimize(mIsSmallVideoMinimize);
             } else {
@@ -594,7 +595,7 @@ public class DoubleVideoView extends DragLayout implements View.OnClickListener,
      */
     private void onClickSmallVideo() {
         YLog.i(TAG, "onClickSmallVideo " + mSmallVideoLocal);
-        TalkManager.getInstance().postTalkEvent(19, null);
+        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CLICK_SMALL_WINDOW, null);
         mSmallVideoLocal = !mSmallVideoLocal;
         // May have been INVISIBLE after stopping video. updateIcons at the end sets the final
         // state.

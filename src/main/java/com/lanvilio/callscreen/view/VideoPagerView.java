@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lanvilio.base.util.DisplayUtils;
 import com.lanvilio.base.util.ToastUtil;
 import com.lanvilio.base.util.YLog;
+import com.lanvilio.callscreen.ExternalInterface;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkManager;
 import com.lanvilio.common.CallManager;
@@ -175,10 +176,10 @@ public class VideoPagerView extends RelativeLayout implements ViewPager.OnPageCh
                 @Override
                 public void run() {
                     if (mHasScreenShare) {
-                        TalkManager.getInstance().postTalkEvent(8, null);
+                        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_OPEN_SHARE_SCREEN, null);
                         mToastViewContainer.setVisibility(VISIBLE);
                     } else {
-                        TalkManager.getInstance().postTalkEvent(9, null);
+                        TalkManager.getInstance().postTalkEvent(ExternalInterface.EVENT_CLOSE_SHARE_SCREEN, null);
                         mToastViewContainer.setVisibility(GONE);
                     }
                     updatePage();
