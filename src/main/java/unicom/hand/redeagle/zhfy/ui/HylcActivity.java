@@ -22,7 +22,6 @@ import unicom.hand.redeagle.R;
 import unicom.hand.redeagle.zhfy.AppApplication;
 import unicom.hand.redeagle.zhfy.bean.ProcedureInfo;
 import unicom.hand.redeagle.zhfy.bean.SaveHylcBean;
-import unicom.hand.redeagle.zhfy.bean.SendHylc;
 import unicom.hand.redeagle.zhfy.utils.UiCallback;
 
 /**
@@ -87,12 +86,9 @@ public class HylcActivity extends AppCompatActivity {
     }
 
     private void send(final int position) {
-        final SendHylc sendHylc = new SendHylc();
-        sendHylc.setEnabled(true);
-        sendHylc.setProcedure_infos(saveHylcBean.getProcedure_infos());
         List<Map<String, Object>> infos = new ArrayList<>();
-        for (int i = 0; i < sendHylc.getProcedure_infos().size(); i++) {
-            ProcedureInfo info = sendHylc.getProcedure_infos().get(i);
+        for (int i = 0; i < saveHylcBean.getProcedure_infos().size(); i++) {
+            ProcedureInfo info = saveHylcBean.getProcedure_infos().get(i);
             Map<String, Object> map = new HashMap<>();
             map.put("@id", info.get_id());
             map.put("display-text", info.getDisplay_text());
@@ -102,15 +98,15 @@ public class HylcActivity extends AppCompatActivity {
         Map<String, Object> procedureInfos = new HashMap<>();
         procedureInfos.put("procedure-info", infos);
         Map<String, Object> params = new HashMap<>();
-        params.put("enabled", sendHylc.isEnabled());
+        params.put("enabled", true);
         params.put("procedure-infos", procedureInfos);
         AppApplication.getDataProvider().ylPost(url, params, new UiCallback(this) {
             @Override
             protected void onData(JSONObject reply) {
-                for (int i = 0; i < sendHylc.getProcedure_infos().size(); i++) {
-                    sendHylc.getProcedure_infos().get(i).setActive(i == position);
+                for (int i = 0; i < saveHylcBean.getProcedure_infos().size(); i++) {
+                    saveHylcBean.getProcedure_infos().get(i).setActive(i == position);
                 }
-                saveHylcBean.setEnabled(sendHylc.isEnabled());
+                saveHylcBean.setEnabled(true);
                 show();
             }
         });
