@@ -44,7 +44,7 @@ public class SettingsManager implements TalkLogicEvent.AccountEvent {
     /**
      * The cloud/YMS account's id in the engine's account events.
      */
-    static final int CLOUD_ACCOUNT_ID = 1;
+    public static final int CLOUD_ACCOUNT_ID = 1;
     static final int STATE_REGISTERED = 2;
 
     private static SettingsManager sInstance;

@@ -263,7 +263,7 @@ public class LanvilioApi {
         @Override
         public void onAccountStateChanged(int accountId, int state, int reason) {
             for (RegistListener listener : mRegistListeners) {
-                if (accountId == 1) {
+                if (accountId == SettingsManager.CLOUD_ACCOUNT_ID) {
                     listener.onCloudRegist(state);
                 } else {
                     listener.onSipRegist(state);
