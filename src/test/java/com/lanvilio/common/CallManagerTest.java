@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.lanvilio.common.data.CallParams;
 import com.lanvilio.common.data.CallSession;
 import com.lanvilio.common.data.CallStatistic;
+import com.lanvilio.common.data.Calllog;
 import com.lanvilio.common.data.MeetMember;
 
 import org.junit.After;
@@ -174,7 +175,7 @@ public class CallManagerTest {
         cm.refuse();
         idle(0);
         assertEquals(Arrays.asList("incoming 刘洋", "established", "finished 200", "incoming 李娜", "finished 603"), events);
-        assertEquals(1, CalllogManager.getInstance().searchCallLog(4, "60002").size());
+        assertEquals(1, CalllogManager.getInstance().searchCallLog(Calllog.TYPE_MISSED, "60002").size());
     }
 
     @Test
