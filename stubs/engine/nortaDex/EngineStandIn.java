@@ -44,6 +44,8 @@ public final class EngineStandIn {
     public static final long RING_MS = 500;
     public static final long ANSWER_MS = 1500;
     public static final long JOIN_MS = 1000;
+    /** How long the SIP registrar takes to answer a registration. */
+    public static final long REGISTER_MS = 500;
     static final long RECOVER_MS = 2000;
 
     /** Call states in TalkData.m_iCallState, the same numbers the call manager uses. */

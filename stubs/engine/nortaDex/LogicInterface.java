@@ -638,7 +638,7 @@ public class LogicInterface {
                 public void run() {
                     TalkListenerManager.OnAccountEvent(0, ok ? 2 : 3, 0);
                 }
-            }, EngineStandIn.RING_MS);
+            }, EngineStandIn.REGISTER_MS);
         }
         return blank || ok;
     }

@@ -49,11 +49,11 @@ public class SettingsTest extends CoreTestBase {
         assertTrue(settings.setSipProfile(profile));
         idle();
         assertEquals(1, settings.getSipProfile().state);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EngineStandIn.RING_MS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EngineStandIn.REGISTER_MS));
         assertEquals(2, settings.getSipProfile().state);
         profile.server = "";
         assertFalse(settings.setSipProfile(profile));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EngineStandIn.RING_MS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EngineStandIn.REGISTER_MS));
         assertEquals(3, settings.getSipProfile().state);
         profile.userName = profile.registerName = profile.password = "";
         settings.setSipProfile(profile);

@@ -49,7 +49,7 @@ public class LanvilioApiTest {
         profile.password = "60009";
         profile.server = "sip.conf.local";
         api.registerSip(profile);
-        Launcher.idle(nortaDex.EngineStandIn.RING_MS);
+        Launcher.idle(nortaDex.EngineStandIn.REGISTER_MS);
         assertEquals(Arrays.asList("cloud 1", "cloud 2", "sip 1", "sip 2"), states);
         assertEquals(2, api.getSipProfile().state);
     }
