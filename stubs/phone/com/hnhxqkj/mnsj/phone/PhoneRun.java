@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class PhoneRun {
             }
             int eq = tap.indexOf('=');
             if (eq > 0) {
-                android.widget.EditText field = findField(activity.getWindow().getDecorView(), tap.substring(0, eq).trim());
+                EditText field = findField(activity.getWindow().getDecorView(), tap.substring(0, eq).trim());
                 System.out.println("== type \"" + tap.substring(eq + 1) + "\"");
                 field.setText(tap.substring(eq + 1));
                 continue;
@@ -163,14 +164,13 @@ public class PhoneRun {
         return null;
     }
 
-    private static android.widget.EditText findField(View view, String hint) {
-        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getHint() != null
-                && hint.contentEquals(((android.widget.EditText) view).getHint())) {
-            return (android.widget.EditText) view;
+    private static EditText findField(View view, String hint) {
+        if (view instanceof EditText field && field.getHint() != null && hint.contentEquals(field.getHint())) {
+            return field;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.widget.EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findField(group.getChildAt(i), hint);
                 if (found != null) {
                     return found;
                 }
