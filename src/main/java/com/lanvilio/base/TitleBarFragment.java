@@ -27,11 +27,11 @@ public abstract class TitleBarFragment extends YlCompatFragment implements View.
     }
 
     /**
-     * Puts drawableRes before the slot's text and drawableRes2 after it; 0 means none.
+     * Puts startDrawableRes before the slot's text and endDrawableRes after it; 0 means none.
      */
-    public void setTitleBarDrawable(int slot, int drawableRes, int drawableRes2) {
+    public void setTitleBarDrawable(int slot, int startDrawableRes, int endDrawableRes) {
         TextView view = slot(slot);
-        view.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, drawableRes2, 0);
+        view.setCompoundDrawablesWithIntrinsicBounds(startDrawableRes, 0, endDrawableRes, 0);
         view.setVisibility(View.VISIBLE);
     }
 
