@@ -41,7 +41,7 @@ import unicom.hand.redeagle.zhfy.bean.SerializableMap;
  */
 public class SelectMemberJoinActivity extends AppCompatActivity {
 
-    private final Map<String, MyNodeBean> maps = new LinkedHashMap<>();
+    private final Map<String, MyNodeBean> picked = new LinkedHashMap<>();
     private final List<OrgNode> path = new ArrayList<>();
     private List<OrgNode> nodes = new ArrayList<>();
     private boolean single;
@@ -57,7 +57,7 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
         if (selected != null) {
             for (MyNodeBean bean : selected) {
                 bean.isCheck = true;
-                maps.put(bean.getSerialNumber(), bean);
+                picked.put(bean.getSerialNumber(), bean);
             }
         }
         tv_title = findViewById(R.id.tv_title);
@@ -86,7 +86,7 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Search2Activity edits the map it gets; the picks here change only on its result.
                 SerializableMap map = new SerializableMap();
-                map.setMap(new LinkedHashMap<>(maps));
+                map.setMap(new LinkedHashMap<>(picked));
                 Intent intent = new Intent(SelectMemberJoinActivity.this, Search2Activity.class);
                 intent.putExtra("map", map);
                 startActivityForResult(intent, 1);
@@ -96,7 +96,7 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SerializableMap map = new SerializableMap();
-                map.setMap(maps);
+                map.setMap(picked);
                 Intent intent = new Intent();
                 intent.putExtra("item", map);
                 setResult(3, intent);
@@ -138,9 +138,9 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
 
     private void toggle(OrgNode member) {
         String serialNumber = member.getSerialNumber();
-        if (maps.remove(serialNumber) == null) {
+        if (picked.remove(serialNumber) == null) {
             if (single) {
-                maps.clear();
+                picked.clear();
             }
             MyNodeBean bean = new MyNodeBean();
             bean.serialNumber = serialNumber;
@@ -149,7 +149,7 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
             bean.nodeId = member.getSelectedId();
             bean.uid = member.getSelectedId().substring(0, 32);
             bean.type = member.getType();
-            maps.put(serialNumber, bean);
+            picked.put(serialNumber, bean);
         }
         adapter.notifyDataSetChanged();
     }
@@ -169,8 +169,8 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 2) {
             SerializableMap map = (SerializableMap) data.getSerializableExtra("datamap");
-            maps.clear();
-            maps.putAll(map.getMap());
+            picked.clear();
+            picked.putAll(map.getMap());
             adapter.notifyDataSetChanged();
         }
     }
@@ -206,7 +206,7 @@ public class SelectMemberJoinActivity extends AppCompatActivity {
             } else {
                 title.setText(node.getName() + "\n" + node.getSerialNumber());
                 check.setVisibility(View.VISIBLE);
-                check.setImageResource(maps.containsKey(node.getSerialNumber()) ? R.drawable.cb_checked : R.drawable.cb_normal);
+                check.setImageResource(picked.containsKey(node.getSerialNumber()) ? R.drawable.cb_checked : R.drawable.cb_normal);
             }
             return convertView;
         }
