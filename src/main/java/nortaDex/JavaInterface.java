@@ -445,12 +445,10 @@ public class JavaInterface {
 
                             YlLog.i(TAG, "cp " + dstFile.getAbsolutePath());
                             // 将文件拷贝到用户手机内存卡上
-                            InputStream inputStreamFile = assetManager.open(strSrcPath
+                            try (InputStream inputStreamFile = assetManager.open(strSrcPath
                                     + "/"
                                     + strFileName);
-                            FileOutputStream fileOutputStream = null;
-                            try {
-                                fileOutputStream = new FileOutputStream(dstFile);
+                                 FileOutputStream fileOutputStream = new FileOutputStream(dstFile)) {
                                 // Copies in 4 KB chunks until read returns no more bytes. The target
                                 // file is truncated first, so an overwrite replaces the whole file.
                                 byte[] b = new byte[1024 * 4];
@@ -458,21 +456,12 @@ public class JavaInterface {
                                 while ((temp = inputStreamFile.read(b)) > 0) {
                                     fileOutputStream.write(b, 0, temp);
                                 }
-                            } finally {
-                                try {
-                                    if (fileOutputStream != null) {
-                                        fileOutputStream.close();
-                                    }
-                                } finally {
-                                    inputStreamFile.close();
-                                }
                             }
                         }
                         break;
                 }
                 eventType = xmlParser.next();
             }
-            inputStream.close();
             //更新本地版本信息，下次启动后，不需要再复制
             setLastSyncConfigVersion(context, getAppVersionCode(context));
         }
