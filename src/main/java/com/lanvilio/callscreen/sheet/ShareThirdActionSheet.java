@@ -284,6 +284,9 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
         } else {
             Log.e(TAG, "onDestroyView mGroup is null");
         }
+        if (mListener != null) {
+            mListener.onDismiss(this, isCancel);
+        }
         super.onDestroyView();
     }
 
