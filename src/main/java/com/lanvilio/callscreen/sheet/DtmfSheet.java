@@ -179,7 +179,7 @@ public class DtmfSheet extends BaseSheet implements View.OnClickListener {
      * Creates the generator once per view; on failure mTone stays null and playTone() skips it.
      */
     private void initTone() {
-        mToneGeneratorLock.tryLock();
+        mToneGeneratorLock.lock();
         try {
             if (mTone == null) {
                 try {
@@ -204,9 +204,14 @@ public class DtmfSheet extends BaseSheet implements View.OnClickListener {
      */
     @Override
     public void onDestroyView() {
-        if (mTone != null) {
-            mTone.release();
-            mTone = null;
+        mToneGeneratorLock.lock();
+        try {
+            if (mTone != null) {
+                mTone.release();
+                mTone = null;
+            }
+        } finally {
+            mToneGeneratorLock.unlock();
         }
         super.onDestroyView();
     }
@@ -272,7 +277,7 @@ public class DtmfSheet extends BaseSheet implements View.OnClickListener {
         if ((ringerMode == AudioManager.RINGER_MODE_SILENT) || (ringerMode == AudioManager.RINGER_MODE_VIBRATE)) {
             return;
         }
-        mToneGeneratorLock.tryLock();
+        mToneGeneratorLock.lock();
         try {
             // mTone is null if initTone() failed or after onDestroyView(), and the key press still
             // goes through.
