@@ -57,7 +57,7 @@ public class DateTimePicker {
                 wheel(wheels, startYear, endYear, selected[0]),
                 wheel(wheels, 1, 12, selected[1]),
                 wheel(wheels, 1, 31, selected[2]),
-                wheel(wheels, startHour, 23, selected[3]),
+                wheel(wheels, 0, 23, selected[3]),
                 wheel(wheels, 0, 59, selected[4])};
         new AlertDialog.Builder(activity)
                 .setView(wheels)

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import unicom.hand.redeagle.R;
 
@@ -79,6 +80,24 @@ public class PublishMeetingTest {
         Meetings.submit(screen, "学习");
         assertEquals("预约时间距会议开始时间不可小于5分钟", ShadowToast.getTextOfLatestToast());
         assertEquals(before, Store.plans.size());
+    }
+
+    @Test
+    public void picksAnEarlierHourOnALaterDay() {
+        PublishMeetingActivity screen = Meetings.open("发布视频会议");
+        screen.findViewById(R.id.rl_time).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout wheels = (LinearLayout) shadowOf(picker).getView();
+        Calendar later = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+        later.add(Calendar.DATE, 2);
+        int[] picked = {later.get(Calendar.YEAR), later.get(Calendar.MONTH) + 1, later.get(Calendar.DATE), 0, 0};
+        for (int i = 0; i < picked.length; i++) {
+            ((NumberPicker) wheels.getChildAt(i)).setValue(picked[i]);
+        }
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Meetings.idle();
+        String day = String.format("%d-%02d-%02d 00:00:", picked[0], picked[1], picked[2]);
+        assertTrue(((TextView) screen.findViewById(R.id.tv_time)).getText().toString().startsWith(day));
     }
 
     @Test
