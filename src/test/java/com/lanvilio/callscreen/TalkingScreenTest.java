@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.hnhxqkj.mnsj.phone.PhoneRun;
 import com.lanvilio.callscreen.view.AudioVideoLayer;
@@ -289,12 +290,16 @@ public class TalkingScreenTest {
     public void invitedContactJoinsTheMeeting() {
         CloudManager.getInstance().loginByAccount("zhangwei", "123456", true, "cloud.conf.local");
         meeting("5678");
+        FragmentManager sheets = mCall.getSupportFragmentManager().findFragmentByTag(MainCallFragment.TAG).getChildFragmentManager();
+        int entries = sheets.getBackStackEntryCount();
         tap(R.id.invite);
         tap("邀请联系人");
         assertFalse(shows("李娜 60002") || shows("张伟 60001"));
         tap("大厅终端 70001");
         Launcher.idle(1500);
         assertTrue(joined("大厅终端"));
+        // the two closed sheets leave nothing on the back stack
+        assertEquals(entries, sheets.getBackStackEntryCount());
     }
 
     /** Joins the meeting as its presenter with the SDK mode off and opens the invite menu. */

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -67,7 +68,6 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         mDismissed = false;
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, "ActionSheet");
-        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 
@@ -89,6 +89,30 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         if (mListener != null) {
             mListener.onDismiss(this, isCancel);
         }
+    }
+
+    /**
+     * A sheet restored with its activity shows again with its texts; the listener is not saved.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mDismissed = false;
+            mCancelTitle = savedInstanceState.getString("cancelTitle");
+            mMsgText = savedInstanceState.getString("msgText");
+            mTitles = savedInstanceState.getStringArrayList("titles");
+            mCancelableOnTouchOutside = savedInstanceState.getBoolean("cancelableOnTouchOutside");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cancelTitle", mCancelTitle);
+        outState.putString("msgText", mMsgText);
+        outState.putStringArrayList("titles", new ArrayList<>(mTitles));
+        outState.putBoolean("cancelableOnTouchOutside", mCancelableOnTouchOutside);
     }
 
     @Override
@@ -141,6 +165,14 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         mGroup = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
         mGroup.addView(mRoot);
+        // Back cancels the sheet. It keeps no back-stack entry, which would stay behind once the
+        // sheet removes itself.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                dismiss(true);
+            }
+        });
         if (mAnimationEnable) {
             TranslateAnimation in = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
                     TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 1,
