@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -45,7 +46,7 @@ public class PermissionHelper {
             // calls back here until none is missing, and only then is the listener notified.
             for (PermissionModel permissionModel : mPermissionModels) {
                 if (getGranted(permissionModel.permission) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(mActivity, new String[]{permissionModel.permission}, permissionModel.requestCode);
+                    requestPermission(permissionModel);
                     return;
                 }
             }
@@ -69,7 +70,7 @@ public class PermissionHelper {
             mPermissionModels.addAll(permissionModels);
             for (PermissionModel permissionModel : mPermissionModels) {
                 if (getGranted(permissionModel.permission) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(mActivity, new String[]{permissionModel.permission}, permissionModel.requestCode);
+                    requestPermission(permissionModel);
                     return;
                 }
             }
@@ -84,12 +85,25 @@ public class PermissionHelper {
             mPermissionModels.clear();
             mPermissionModels.add(permissionModel);
             if (getGranted(permissionModel.permission) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{permissionModel.permission}, permissionModel.requestCode);
+                requestPermission(permissionModel);
                 return;
             }
         }
         if (mOnApplyPermissionListener != null) {
             mOnApplyPermissionListener.onAfterApplyAllPermission();
+        }
+    }
+
+    /**
+     * The overlay permission has no runtime dialog, so its settings page is opened instead and
+     * onActivityResult hands the answer on as a permission result.
+     */
+    private void requestPermission(PermissionModel permissionModel) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionModelFactory.PERMISSION_MODE_FLOAT.permission.equals(permissionModel.permission)) {
+            mActivity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + mActivity.getPackageName())), permissionModel.requestCode);
+        } else {
+            ActivityCompat.requestPermissions(mActivity, new String[]{permissionModel.permission}, permissionModel.requestCode);
         }
     }
 
@@ -105,6 +119,11 @@ public class PermissionHelper {
     }
 
     private static int getGranted(String permission) {
+        // The overlay permission is granted on its settings page only, and only that page's switch
+        // tells whether it is on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionModelFactory.PERMISSION_MODE_FLOAT.permission.equals(permission)) {
+            return Settings.canDrawOverlays(AppApplication.getInstance()) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
         // Apps targeting below M get their runtime permissions at install time. On newer devices a
         // user can still revoke them, and only PermissionChecker sees that change; the plain
         // package manager check does not.
@@ -156,10 +175,14 @@ public class PermissionHelper {
     }
 
     /**
-     * Every other request code is ignored. On return with this code, the activity is finished
-     * unless every listed permission is now granted.
+     * The overlay settings page's answer goes on as a permission result. Every other request code
+     * is ignored. On return from the app's settings page, the activity is finished unless every
+     * listed permission is now granted.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PermissionModelFactory.PERMISSION_MODE_FLOAT.requestCode) {
+            onRequestPermissionsResult(requestCode, null, new int[]{getGranted(PermissionModelFactory.PERMISSION_MODE_FLOAT.permission)});
+        }
         if (requestCode == REQUEST_OPEN_APPLICATION_SETTINGS_CODE) {
             if (isAllRequestedPermissionGranted()) {
                 if (mOnApplyPermissionListener != null) {

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -54,8 +55,7 @@ public class PermissionHelper {
             for (PermissionModel permissionModel : mPermissionModels) {
                 int isGranted = getGranted(permissionModel.permission);
                 if(isGranted != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(mActivity, new String[]{permissionModel.permission},
-                            permissionModel.requestCode);
+                    requestPermission(permissionModel);
                     return;
                 }
             }
@@ -81,8 +81,7 @@ public class PermissionHelper {
             for (PermissionModel permissionModel : mPermissionModels) {
                 int isGranted = getGranted(permissionModel.permission);
                 if(isGranted != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(mActivity, new String[]{permissionModel.permission},
-                            permissionModel.requestCode);
+                    requestPermission(permissionModel);
                     return;
                 }
             }
@@ -102,8 +101,7 @@ public class PermissionHelper {
             mPermissionModels.add(permissionModel);
             int isGranted = getGranted(permissionModel.permission);
             if(isGranted != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(mActivity, new String[]{permissionModel.permission},
-                        permissionModel.requestCode);
+                requestPermission(permissionModel);
                 return;
             }
         }
@@ -113,6 +111,19 @@ public class PermissionHelper {
         }
     }
 
+
+    /**
+     * The overlay permission has no runtime dialog, so its settings page is opened instead and
+     * onActivityResult hands the answer on as a permission result.
+     */
+    private void requestPermission(PermissionModel permissionModel) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionModelFactory.PERMISSION_MODE_FLOAT.permission.equals(permissionModel.permission)) {
+            mActivity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + mActivity.getPackageName())), permissionModel.requestCode);
+        } else {
+            ActivityCompat.requestPermissions(mActivity, new String[]{permissionModel.permission}, permissionModel.requestCode);
+        }
+    }
 
     /**
      * Assumes 23 if the app's own package info cannot be read.
@@ -133,6 +144,11 @@ public class PermissionHelper {
      * compared only against PERMISSION_GRANTED.
      */
     private static int getGranted(String permission) {
+        // The overlay permission is granted on its settings page only, and only that page's switch
+        // tells whether it is on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionModelFactory.PERMISSION_MODE_FLOAT.permission.equals(permission)) {
+            return Settings.canDrawOverlays(AppApplication.getInstance()) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
         return getTargetSdkCode(AppApplication.getInstance()) >= Build.VERSION_CODES.M ? AppApplication.getInstance().getPackageManager().
                 checkPermission(permission, AppApplication.getInstance().getPackageName()) : PermissionChecker.checkSelfPermission(AppApplication.getInstance(),permission);
     }
@@ -192,8 +208,11 @@ public class PermissionHelper {
      * @param data
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results from the settings page must be forwarded here by the activity. Any other request
-        // code is ignored.
+        // Results from the settings pages must be forwarded here by the activity. The overlay
+        // page's answer goes on as a permission result; any other request code is ignored.
+        if(requestCode == PermissionModelFactory.PERMISSION_MODE_FLOAT.requestCode){
+            onRequestPermissionsResult(requestCode, null, new int[]{getGranted(PermissionModelFactory.PERMISSION_MODE_FLOAT.permission)});
+        }
         if(requestCode == REQUEST_OPEN_APPLICATION_SETTINGS_CODE){
             if(isAllRequestedPermissionGranted()){
                 if(mOnApplyPermissionListener != null){
