@@ -50,6 +50,7 @@ public class Common {
         } catch (Exception e) {
             throw new IllegalStateException("server stand-in did not start", e);
         }
-        return SETTING.getPort();
+        // A URL without a port means its scheme's own.
+        return SETTING.getPort() != -1 ? SETTING.getPort() : ("https".equals(SETTING.getScheme()) ? 443 : 80);
     }
 }
