@@ -113,11 +113,11 @@ public class PermissionHelper {
 
 
     /**
-     * The overlay permission has no runtime dialog, so its settings page is opened instead and
-     * onActivityResult hands the answer on as a permission result.
+     * Only called from API 23 on. The overlay permission has no runtime dialog, so its settings
+     * page is opened instead and onActivityResult hands the answer on as a permission result.
      */
     private void requestPermission(PermissionModel permissionModel) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionModelFactory.PERMISSION_MODE_FLOAT.permission.equals(permissionModel.permission)) {
+        if (PermissionModelFactory.PERMISSION_MODE_FLOAT.permission.equals(permissionModel.permission)) {
             mActivity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + mActivity.getPackageName())), permissionModel.requestCode);
         } else {
